@@ -57,6 +57,31 @@ public final class OnlineSessionManager {
         private Object timeoutHandle;
     }
 
+    /** 发送结果回到主线程：应答交给 handleResponse，传输错误交给 onRetryTimer。 */
+    static final class SendResultCallback implements RequestCallback {
+        private final OnlineSessionManager manager;
+        private final SessionRequest request;
+
+        SendResultCallback(OnlineSessionManager manager, SessionRequest request) {
+            this.manager = manager;
+            this.request = request;
+        }
+
+        @Override
+        public void onResult(final String responseBody, final YGError error) {
+            MainThreadRunner.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (error != null) {
+                        manager.onRetryTimer(request);
+                    } else {
+                        manager.handleResponse(responseBody, request);
+                    }
+                }
+            });
+        }
+    }
+
     /** 请求发送器。 */
     public interface RequestSender {
         void send(Map<String, String> params, RequestCallback callback);

@@ -1,0 +1,88 @@
+package com.telnorel.publishsdk.internal.platform;
+
+import com.telnorel.publishsdk.internal.core.MapSanitizer;
+import com.telnorel.publishsdk.internal.network.HttpCallback;
+import com.telnorel.publishsdk.internal.network.HttpClient;
+import com.telnorel.publishsdk.internal.network.HttpMethod;
+import com.telnorel.publishsdk.internal.network.HttpRequest;
+import com.telnorel.publishsdk.model.YGError;
+import com.telnorel.publishsdk.model.YGLoginVerify;
+import com.telnorel.publishsdk.model.YGResponseEntity;
+
+import java.util.Map;
+
+/**
+ * Verifies one channel login (username, logintime, sign) with the publisher server.
+ */
+public final class LoginVerifier {
+
+    public interface LoginVerifyCallback {
+        void onFailure(YGError info);
+
+        void onSuccess(YGLoginVerify info);
+    }
+
+    public interface ReloginCoordinator {
+        void onReloginRequired(YGError failure);
+
+        void onVerifyFailure(YGError failure);
+
+        boolean isCurrent();
+    }
+
+    private final Map<String, String> extInfo;
+    private final LoginVerifyCallback callback;
+    private final ReloginCoordinator coordinator;
+    private HttpRequest request;
+    private boolean cancelled;
+
+    public LoginVerifier(Map<String, String> extInfo, LoginVerifyCallback callback,
+                         ReloginCoordinator coordinator) {
+        this.extInfo = extInfo;
+        this.callback = callback;
+        this.coordinator = coordinator;
+    }
+
+    public void start() {
+        request = HttpClient.send(HttpMethod.POST, "login/verify", MapSanitizer.sanitize(extInfo),
+                new HttpCallback() {
+                    @Override
+                    public void onSuccess(String responseBody) {
+                        if (!isActive()) {
+                            return;
+                        }
+                        YGResponseEntity response = new YGResponseEntity(responseBody);
+                        if (response.isSuccess()) {
+                            callback.onSuccess(new YGLoginVerify(response.getJsonData()));
+                            return;
+                        }
+                        YGError error = new YGError(response.getCode(), response.getMessage());
+                        // 30000: the token is no longer valid, the login must start over.
+                        if (response.getCode() == 30000) {
+                            coordinator.onReloginRequired(error);
+                        } else {
+                            callback.onFailure(error);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (isActive()) {
+                            coordinator.onVerifyFailure(new YGError(code, message));
+                        }
+                    }
+                });
+    }
+
+    public void cancel() {
+        cancelled = true;
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+    }
+
+    private boolean isActive() {
+        return !cancelled && coordinator.isCurrent();
+    }
+}
