@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-final class PublisherRoutes {
+public final class PublisherRoutes {
 
     private static final String[] ROLE_KEYS =
             {"roleid", "rolename", "rolelevel", "roleVipLevel", "psid", "psname", "fightValue"};
@@ -132,6 +132,11 @@ final class PublisherRoutes {
     /** Marks a created order paid, so "pay" answers code 0 for it. */
     public void markPaid(String orderId) {
         orders.replace(orderId, true);
+    }
+
+    /** Whether a test's own call marked the order paid (the overlay's billing stand-in asks too). */
+    public boolean isPaid(String orderId) {
+        return Boolean.TRUE.equals(orders.get(orderId));
     }
 
     /** Forgets every ac_token, so the next request carrying one gets code 30000. */

@@ -1,0 +1,55 @@
+package com.telnorel.publishsdk;
+
+import com.telnorel.publishsdk.internal.network.NetworkClient;
+import com.telnorel.publishsdk.model.YGUser;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.robolectric.shadows.ShadowLooper;
+import standin.StandInServer;
+
+import static org.junit.Assert.fail;
+
+/** Tests' access to the publisher stand-in: the SDK's base URL, a signed-in user, its knobs. */
+public final class PublisherStandIn {
+    public final StandInServer server;
+
+    public PublisherStandIn() throws Exception {
+        server = StandInServer.start();
+        NetworkClient.getInstance().setBaseUrl(Collections.singletonMap("base_url", server.baseUrl()));
+        NetworkClient.getInstance().prepare();
+    }
+
+    /** POSTs the form pairs and returns the reply's data. */
+    public JSONObject post(String path, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        try (Response response = NetworkClient.getInstance().client().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).optJSONObject("data");
+        }
+    }
+
+    public YGUser login(String name) throws Exception {
+        return new YGUser(post("login/verify", "username", name, "logintime", "1", "sign", StandInServer.sign(name, "1")));
+    }
+
+    /** Runs the main looper until the condition holds; replies come from OkHttp threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+}
