@@ -1,0 +1,7 @@
+package com.raldeto.maiysdk.bean;
+
+public class JoinTeamInfo {
+    private String tid;
+
+    public String getTid() { return tid; }
+}

@@ -1,0 +1,5 @@
+package com.raldeto.maiysdk.interfaces;
+
+public class LoginErrorMsg {
+    public String msg;
+}

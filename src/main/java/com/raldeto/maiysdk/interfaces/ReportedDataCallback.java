@@ -1,0 +1,5 @@
+package com.raldeto.maiysdk.interfaces;
+
+public class ReportedDataCallback {
+    public String roleId;
+}

@@ -1,0 +1,164 @@
+package com.raldeto.maiysdk.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.interfaces.LogincallBack;
+import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.ui.dialog.LoginReadPop;
+import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
+import com.raldeto.maiysdk.util.DataRequestUtil;
+import com.raldeto.maiysdk.util.ResourceUtil;
+import com.raldeto.maiysdk.util.SetThemeColorUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Description: the sign-in screen. Account and password, the agreement check (the consent dialog
+ * shows first, and again at 登录 while unchecked), and the way to 客服中心. Pages such as the
+ * agreement texts open over the form.
+ */
+public class MLLoginActivity extends Activity implements View.OnClickListener {
+    private final List<Fragment> mListFragment = new ArrayList<>();
+    private View ll_form, ll_agree, tv_login, iv_service, tv_close;
+    private EditText et_account, et_password;
+    private ImageView iv_check;
+    private boolean isCheck;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getLayoutId(this, "ml_activity_login"));
+        ll_form = findViewById(ResourceUtil.getId(this, "ll_form"));
+        et_account = (EditText) findViewById(ResourceUtil.getId(this, "et_account"));
+        et_password = (EditText) findViewById(ResourceUtil.getId(this, "et_password"));
+        iv_check = (ImageView) findViewById(ResourceUtil.getId(this, "iv_check"));
+        ll_agree = findViewById(ResourceUtil.getId(this, "ll_agree"));
+        tv_login = findViewById(ResourceUtil.getId(this, "tv_login"));
+        iv_service = findViewById(ResourceUtil.getId(this, "iv_service"));
+        tv_close = findViewById(ResourceUtil.getId(this, "tv_close"));
+        SetThemeColorUtil.setCheckBoxIcon(this, iv_check, false);
+        SetThemeColorUtil.setLoginServiceIcon(this, (ImageView) iv_service);
+        SetThemeColorUtil.setCircle(this, tv_login);
+        ll_agree.setOnClickListener(this);
+        tv_login.setOnClickListener(this);
+        iv_service.setOnClickListener(this);
+        tv_close.setOnClickListener(this);
+        showReadPop();
+    }
+
+    /** The consent dialog: 1 (agree) checks the agreement, 2 (close) leaves it as it is. */
+    private void showReadPop() {
+        new LoginReadPop(this, "登录提示", msg -> {
+            if (msg.equals(1)) {
+                setCheck(true);
+            }
+        }).show();
+    }
+
+    private void setCheck(boolean check) {
+        isCheck = check;
+        SetThemeColorUtil.setCheckBoxIcon(this, iv_check, check);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == ll_agree) {
+            setCheck(!isCheck);
+        } else if (v == tv_login) {
+            login();
+        } else if (v == iv_service) {
+            startActivity(new Intent(this, MLServiceActivity.class));
+        } else if (v == tv_close) {
+            cancel();
+        }
+    }
+
+    private void login() {
+        String account = et_account.getText().toString().trim();
+        String password = et_password.getText().toString();
+        if (account.isEmpty() || password.isEmpty()) {
+            Toast.makeText(this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!isCheck) {
+            showReadPop();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("account", account);
+        params.put("password", password);
+        // A failed sign-in delivers null after the request has shown its message.
+        DataRequestUtil.getInstance(this).request("login", params, String.class, data -> {
+            if (data != null) {
+                loginSuccess((String) data);
+            }
+        });
+    }
+
+    /** Keeps the signed-in state and hands the result (altUsername, logintime, sign) to the game side. */
+    private void loginSuccess(String data) {
+        JsonObject json = JsonParser.parseString(data).getAsJsonObject();
+        LogincallBack result = new Gson().fromJson(json, LogincallBack.class);
+        DataUtil.setLogin(this, result.username, result.altUsername, json.get("token").getAsString());
+        MaiySDKManager.getInstance().finishLogin(result);
+        finish();
+    }
+
+    private void cancel() {
+        MaiySDKManager.getInstance().cancelLogin("取消登录");
+        finish();
+    }
+
+    /** Shows a page in fl_container; the form is hidden while a page is open. */
+    public void addFragment(Fragment fragment) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (!mListFragment.isEmpty()) {
+            transaction.hide(mListFragment.get(mListFragment.size() - 1));
+        }
+        transaction.add(ResourceUtil.getId(this, "fl_container"), fragment).commit();
+        mListFragment.add(fragment);
+        ll_form.setVisibility(View.GONE);
+    }
+
+    /** Removes the top page and shows the one below it, or the form when none is left. */
+    public void removeLastFragment() {
+        if (mListFragment.isEmpty()) {
+            return;
+        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction().remove(mListFragment.remove(mListFragment.size() - 1));
+        if (mListFragment.isEmpty()) {
+            ll_form.setVisibility(View.VISIBLE);
+        } else {
+            transaction.show(mListFragment.get(mListFragment.size() - 1));
+        }
+        transaction.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment top = mListFragment.isEmpty() ? null : mListFragment.get(mListFragment.size() - 1);
+        if (top == null) {
+            cancel();
+        } else if (top instanceof MLWebviewFragment) {
+            // Its own back also fires its callback, which shows the consent dialog again.
+            ((MLWebviewFragment) top).onClick(null);
+        } else {
+            removeLastFragment();
+        }
+    }
+}
