@@ -65,10 +65,9 @@ public class GameLauncher {
         StandInServer server = StandInServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            if (app.getApplicationInfo().metaData == null) {
-                app.getApplicationInfo().metaData = new android.os.Bundle();
-            }
-            app.getApplicationInfo().metaData.putString("MAIY_API", server.baseUrl());
+            // The host points the overlay SDK's MAIY_API setting (manifest meta-data) at the stand-in.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("MAIY_API", server.baseUrl());
 
             Intent intent = new Intent(app, GameActivity.class).putExtra("base_url", server.baseUrl())
                     .putExtra("role", role).putExtra("amount", amount);

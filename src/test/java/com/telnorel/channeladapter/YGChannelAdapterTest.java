@@ -3,7 +3,6 @@ package com.telnorel.channeladapter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -61,8 +60,7 @@ public class YGChannelAdapterTest {
     public void setUp() throws Exception {
         server = new PublisherStandIn().server;
         app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().metaData = new Bundle();
-        app.getApplicationInfo().metaData.putString("MAIY_API", server.baseUrl());
+        PublisherStandIn.pointOverlayAt(server.baseUrl());
         PlatformCallbacks.getInstance().setListener(listener);
         Map<String, String> params = new HashMap<>();
         params.put("base_url", server.baseUrl());

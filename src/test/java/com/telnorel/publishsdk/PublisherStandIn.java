@@ -1,5 +1,7 @@
 package com.telnorel.publishsdk;
 
+import android.app.Application;
+
 import com.telnorel.publishsdk.internal.network.NetworkClient;
 import com.telnorel.publishsdk.model.YGUser;
 
@@ -11,10 +13,12 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tests' access to the publisher stand-in: the SDK's base URL, a signed-in user, its knobs. */
 public final class PublisherStandIn {
@@ -40,6 +44,13 @@ public final class PublisherStandIn {
 
     public YGUser login(String name) throws Exception {
         return new YGUser(post("login/verify", "username", name, "logintime", "1", "sign", StandInServer.sign(name, "1")));
+    }
+
+    /** Points the overlay SDK's MAIY_API setting (the app's manifest meta-data) at url. */
+    public static void pointOverlayAt(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MAIY_API", url);
     }
 
     /** Runs the main looper until the condition holds; replies come from OkHttp threads. */

@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -15,7 +16,13 @@ public class Util {
 
     /** A meta-data value as text, "" when missing. */
     public static String getMetaData(Context context, String key) {
-        Bundle metaData = context.getApplicationInfo().metaData;
+        Bundle metaData;
+        try {
+            metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            metaData = null;
+        }
         Object value = metaData == null ? null : metaData.get(key);
         return value == null ? "" : String.valueOf(value);
     }

@@ -1,0 +1,101 @@
+package com.raldeto.maiysdk.ui.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.raldeto.maiysdk.Manager.MaiySDKManager;
+import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
+import com.raldeto.maiysdk.interfaces.LogincallBack;
+import com.raldeto.maiysdk.interfaces.OnLoginListener;
+import com.raldeto.maiysdk.ui.dialog.LoginReadPop;
+import com.raldeto.maiysdk.util.ResourceUtil;
+import com.telnorel.publishsdk.PublisherStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static com.telnorel.publishsdk.PublisherStandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MLLoginActivityTest {
+    private final List<Object> reported = new ArrayList<>();
+    private StandInServer server;
+    private MaiySDKManager sdk;
+    private MLLoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        PublisherStandIn.pointOverlayAt(server.baseUrl());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = MaiySDKManager.getInstance(game);
+        sdk.showLogin(game, new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack result) {
+                reported.add(result);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg error) {
+                reported.add(error);
+            }
+        });
+        login = Robolectric.buildActivity(MLLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.recycle();
+        server.stop();
+    }
+
+    @Test
+    public void wrongPasswordKeepsThePageAndReportsNothing() throws Exception {
+        server.overlay.setPassword("p1", "right");
+        tap(ShadowDialog.getLatestDialog(), "tv_confirm");
+        enter("p1", "wrong");
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.hits("login"));
+        assertFalse(login.isFinishing());
+        assertTrue(reported.isEmpty());
+    }
+
+    @Test
+    public void loginWithoutAgreementShowsConsentInsteadOfSigningIn() throws Exception {
+        Dialog first = ShadowDialog.getLatestDialog();
+        tap(first, "tv_close");
+        enter("p1", "secret");
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof LoginReadPop && consent.isShowing());
+        assertNotSame(first, consent);
+        Thread.sleep(200);
+        assertEquals(0, server.hits("login"));
+        assertFalse(login.isFinishing());
+    }
+
+    private void tap(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtil.getId(login, id)).performClick();
+    }
+
+    private void enter(String account, String password) {
+        ((EditText) login.findViewById(ResourceUtil.getId(login, "et_account"))).setText(account);
+        ((EditText) login.findViewById(ResourceUtil.getId(login, "et_password"))).setText(password);
+        login.findViewById(ResourceUtil.getId(login, "tv_login")).performClick();
+    }
+}
