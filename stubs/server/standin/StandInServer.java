@@ -1,8 +1,8 @@
 /*
  * Stand-in server: a plain stand-in for the publisher's server and the overlay SDK's server,
  * which cannot be had here. JDK com.sun.net.httpserver on 127.0.0.1, an ephemeral port, state in
- * memory only. Routes are registered by PublisherRoutes and OverlayRoutes; every answer is
- * computed from what was sent or what a test's own call gave.
+ * memory only. Routes are registered by PublisherRoutes, OverlayRoutes, PageRoutes, AccountRoutes
+ * and ChatRoutes; every answer is computed from what was sent or what a test's own call gave.
  */
 package standin;
 
