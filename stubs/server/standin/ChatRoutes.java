@@ -17,7 +17,7 @@ import java.util.TreeSet;
 public final class ChatRoutes {
 
     ChatRoutes(StandInServer server) {
-        server.route("leaveTeam", (p, h) -> {
+        server.route("leaveTeam", p -> {
             String account = server.overlay.account(p.get("token"));
             String tid = p.getOrDefault("tid", "");
             if (account == null || !server.overlay.group(tid).remove(account)) {
@@ -25,7 +25,7 @@ public final class ChatRoutes {
             }
             return StandInServer.reply(0, "已退出群聊", new Gson().toJson(Map.of("tid", tid)));
         });
-        server.route("teamMembers", (p, h) -> {
+        server.route("teamMembers", p -> {
             String account = server.overlay.account(p.get("token"));
             Set<String> group = server.overlay.group(p.getOrDefault("tid", ""));
             if (account == null || !group.contains(account)) {
@@ -37,7 +37,7 @@ public final class ChatRoutes {
             }
             return StandInServer.reply(0, "ok", new Gson().toJson(list));
         });
-        server.route("readBulletin", (p, h) -> {
+        server.route("readBulletin", p -> {
             String account = server.overlay.account(p.get("token"));
             String id = p.getOrDefault("id", "");
             if (account == null || id.isEmpty()) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the overlay SDK's server (sign-in, game info, device unid, member / group / chat,
  * community lists, mine data, popup info, UI events and the plain pages "userAgreement",
- * "privacyPolicy", "getFrequentlyQuest", "diyMenu" and "im"), which cannot be had here. State in
+ * "privacyPolicy", "getFrequentlyQuest" and "im/"), which cannot be had here. State in
  * memory; answers are computed from what was sent. A request names its user by "token".
  */
 package standin;
@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class OverlayRoutes {
 
     private static final Gson GSON = new Gson();
-    private static final String[] THEMES = {"#FFC000", "#54C5CD", "#00CDC6", "#EB424C", "#0096FB", "#E73B25"};
+    /** Every group's announcements. */
+    private static final List<Map<String, Object>> ANNOUNCEMENTS = List.of(
+            map("id", "1", "title", "欢迎加入游戏群", "content", "群内定期发放礼包，请留意群公告。", "time", "1700000000"));
 
-    private final StandInServer server;
     /** account -> password, set at the first sign-in */
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     /** token -> account */
@@ -33,22 +33,15 @@ public final class OverlayRoutes {
     /** tid -> member accounts */
     private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
-    private final Map<String, List<Map<String, Object>>> announcements = new ConcurrentHashMap<>();
     /** "tid|account|id" read announcements, "tid|account" given group gifts */
     private final Set<String> seen = ConcurrentHashMap.newKeySet();
     /** game id -> community posts */
     private final Map<String, List<Map<String, Object>>> posts = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
-
-    /** Game info knobs: skin flag 0..5, single game (no box prompts), custom tab title (null: none), chat tab. */
-    public volatile int agentFlag;
-    public volatile boolean singleGame;
-    public volatile String diyMenuTitle;
-    public volatile boolean chat = true;
+    /** account -> the orders its "sdkPay" found paid (AccountRoutes' "rechargeRecord"). */
+    private final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
 
     OverlayRoutes(StandInServer server) {
-        this.server = server;
-        server.route("login", (p, h) -> {
+        server.route("login", p -> {
             String account = value(p, "account");
             String password = value(p, "password");
             if (account.isEmpty() || password.isEmpty() || !password.equals(passwords.computeIfAbsent(account, a -> password))) {
@@ -61,22 +54,20 @@ public final class OverlayRoutes {
             return ok(map("username", account, "altUsername", altUsername, "logintime", logintime,
                     "sign", StandInServer.sign(altUsername, logintime), "token", token));
         });
-        server.route("gameInfo", (p, h) -> {
+        server.route("gameInfo", p -> {
             String base = server.baseUrl();
-            int flag = agentFlag >= 0 && agentFlag < THEMES.length ? agentFlag : 0;
             Map<String, Object> box = map("genreValue", base + "box.apk", "icon", base + "box.png",
                     "explain_title", "下载<span style=\"color:#FF5000\">游戏盒子</span>，福利一键领取",
                     "appname", "游戏盒子", "desc", "游戏福利平台", "company", "游戏盒子科技", "version", "1.0.0",
                     "privacyUrl", base + "privacyPolicy", "authorityUrl", base + "userAgreement", "packageName", "com.gznb.game");
-            Map<String, Object> diyMenu = diyMenuTitle == null ? null
-                    : map("title", diyMenuTitle, "url", base + "diyMenu?game_id=" + value(p, "game_id"));
-            return ok(map("agent_flag", flag, "theme_color", THEMES[flag], "diy_menu", diyMenu,
-                    "is_have_announcement", true, "singleGame", singleGame, "is_chat", chat,
+            // Skin 0 (milu), no custom tab, not a single game, chat on.
+            return ok(map("agent_flag", 0, "theme_color", "#FFC000",
+                    "is_have_announcement", true, "singleGame", false, "is_chat", true,
                     "game_icon", base + "game_" + value(p, "game_id") + ".png", "game_box", box));
         });
-        server.route("unid", (p, h) -> ok(map("unid", UUID.nameUUIDFromBytes((value(p, "android_id") + "|"
+        server.route("unid", p -> ok(map("unid", UUID.nameUUIDFromBytes((value(p, "android_id") + "|"
                 + value(p, "oaid")).getBytes(StandardCharsets.UTF_8)).toString())));
-        server.route("memberInfo", (p, h) -> {
+        server.route("memberInfo", p -> {
             String account = tokens.get(value(p, "token"));
             if (account == null) {
                 return StandInServer.reply(1, "请先登录", null);
@@ -87,7 +78,7 @@ public final class OverlayRoutes {
                     "yx_token", UUID.nameUUIDFromBytes(("im|" + account).getBytes(StandardCharsets.UTF_8)).toString(),
                     "tid", tid, "is_join_cluster", group(tid).contains(account)));
         });
-        server.route("joinTeam", (p, h) -> {
+        server.route("joinTeam", p -> {
             String account = tokens.get(value(p, "token"));
             if (account == null) {
                 return StandInServer.reply(1, "请先登录", null);
@@ -95,14 +86,14 @@ public final class OverlayRoutes {
             group(tid(p)).add(account);
             return ok(map("tid", tid(p)));
         });
-        server.route("clusterInfo", (p, h) -> {
+        server.route("clusterInfo", p -> {
             String tid = value(p, "tid");
             String account = member(p);
             if (account == null) {
                 return StandInServer.reply(1, "请先加入群聊", null);
             }
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> item : notices(tid)) {
+            for (Map<String, Object> item : ANNOUNCEMENTS) {
                 Map<String, Object> copy = new LinkedHashMap<>(item);
                 copy.put("is_read", seen.contains(tid + "|" + account + "|" + item.get("id")));
                 list.add(copy);
@@ -111,14 +102,14 @@ public final class OverlayRoutes {
                     .getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8).toUpperCase() : "";
             return ok(map("tid", tid, "pack_serialcode", gift, "announcement", map("list", list)));
         });
-        server.route("clusterMsg", (p, h) -> {
+        server.route("clusterMsg", p -> {
             if (member(p) == null) {
                 return StandInServer.reply(1, "请先加入群聊", null);
             }
             List<Map<String, Object>> list = chat(value(p, "tid"));
             return ok(map("list", list.subList(Math.max(0, list.size() - 50), list.size())));
         });
-        server.route("sendMsg", (p, h) -> {
+        server.route("sendMsg", p -> {
             String account = member(p);
             if (account == null) {
                 return StandInServer.reply(1, "请先加入群聊", null);
@@ -130,7 +121,7 @@ public final class OverlayRoutes {
             list.add(map("body", value(p, "body"), "icon", "", "from_nick", account));
             return ok(map("id", String.valueOf(list.size())));
         });
-        server.route("community", (p, h) -> {
+        server.route("community", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> post : posts.computeIfAbsent(value(p, "game_id"), OverlayRoutes::seedPosts)) {
                 if (post.get("tagid").equals(value(p, "title_type"))) {
@@ -143,36 +134,35 @@ public final class OverlayRoutes {
             return ok(map("pagination", map("currentPage", page, "perPage", perPage, "totalCount", list.size()),
                     "community_list", list.subList(from, Math.min(list.size(), from + perPage))));
         });
-        server.route("mine", (p, h) -> {
+        server.route("mine", p -> {
             String account = tokens.get(value(p, "token"));
             return account == null ? StandInServer.reply(1, "请先登录", null)
-                    : ok(map("username", account, "mobile", mobile(account)));
+                    : ok(map("mobile", mobile(account)));
         });
         // Billing stand-in: an order is paid only once a test's own call marked it (server.publisher.markPaid).
-        server.route("sdkPay", (p, h) -> tokens.get(value(p, "token")) == null ? StandInServer.reply(1, "请先登录", null)
-                : server.publisher.isPaid(value(p, "order_id")) ? ok(map("order_id", value(p, "order_id")))
-                : StandInServer.reply(2, "未支付", null));
-        server.route("sdkRole", (p, h) -> tokens.get(value(p, "token")) == null ? StandInServer.reply(1, "请先登录", null)
+        server.route("sdkPay", p -> {
+            String account = tokens.get(value(p, "token"));
+            if (account == null) {
+                return StandInServer.reply(1, "请先登录", null);
+            }
+            if (!server.publisher.isPaid(value(p, "order_id"))) {
+                return StandInServer.reply(2, "未支付", null);
+            }
+            records(account).add(map("order_id", value(p, "order_id"), "amount", value(p, "amount"),
+                    "product_name", value(p, "product_name"), "time", String.valueOf(System.currentTimeMillis() / 1000)));
+            return ok(map("order_id", value(p, "order_id")));
+        });
+        server.route("sdkRole", p -> tokens.get(value(p, "token")) == null ? StandInServer.reply(1, "请先登录", null)
                 : value(p, "role_id").isEmpty() ? StandInServer.reply(1, "角色为空", null)
                 : ok(map("role_id", value(p, "role_id"))));
-        server.route("popupInfo", (p, h) -> ok(popupInfo()));
-        server.route("sdkEvent", (p, h) -> {
-            events.add(new HashMap<>(p));
-            return value(p, "code").isEmpty() ? StandInServer.reply(1, "缺少事件码", null) : StandInServer.reply(0, "ok", null);
-        });
-        server.route("userAgreement", (p, h) -> page("用户协议", "使用本服务即表示您同意遵守本协议的全部条款。"));
-        server.route("privacyPolicy", (p, h) -> page("隐私政策", "我们仅在提供服务所必需的范围内收集和使用您的信息。"));
-        server.route("getFrequentlyQuest", (p, h) -> page("常见问题 " + value(p, "id"), "问题 " + value(p, "id") + " 的解答：请联系客服处理。"));
-        server.route("diyMenu", (p, h) -> page(diyMenuTitle == null ? "" : diyMenuTitle, "游戏 " + value(p, "game_id") + " 的专属页面"));
+        server.route("popupInfo", p -> ok(popupInfo()));
+        server.route("sdkEvent", p -> value(p, "code").isEmpty() ? StandInServer.reply(1, "缺少事件码", null)
+                : StandInServer.reply(0, "ok", null));
+        server.route("userAgreement", p -> page("用户协议", "使用本服务即表示您同意遵守本协议的全部条款。"));
+        server.route("privacyPolicy", p -> page("隐私政策", "我们仅在提供服务所必需的范围内收集和使用您的信息。"));
+        server.route("getFrequentlyQuest", p -> page("常见问题 " + value(p, "id"), "问题 " + value(p, "id") + " 的解答：请联系客服处理。"));
         // The IM web app: imUrl + "/#/?tid=..." asks for "im/"; the part after "#" stays in the browser.
-        StandInServer.Route im = (p, h) -> page("游戏群聊", "群聊页面");
-        server.route("im", im);
-        server.route("im/", im);
-    }
-
-    /** The UI events received ("code" plus the common parameters), oldest first. */
-    public List<Map<String, String>> events() {
-        return new ArrayList<>(events);
+        server.route("im/", p -> page("游戏群聊", "群聊页面"));
     }
 
     /** The account's password, null before its first sign-in. */
@@ -194,16 +184,14 @@ public final class OverlayRoutes {
         mobiles.put(account, mobile);
     }
 
-    /** Adds an announcement to the group, unread for everyone. */
-    public void announce(String tid, String title, String content) {
-        List<Map<String, Object>> list = notices(tid);
-        list.add(map("id", String.valueOf(list.size() + 1), "title", title, "content", content,
-                "time", String.valueOf(System.currentTimeMillis() / 1000)));
-    }
-
     /** The account signed in with token, or null. */
     String account(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    /** The paid orders of the account, oldest first. */
+    List<Map<String, Object>> records(String account) {
+        return records.computeIfAbsent(account, a -> new CopyOnWriteArrayList<>());
     }
 
     /** Marks an announcement read for the account (ChatRoutes' "readBulletin"). */
@@ -228,11 +216,6 @@ public final class OverlayRoutes {
     private List<Map<String, Object>> chat(String tid) {
         return messages.computeIfAbsent(tid, t -> new CopyOnWriteArrayList<>(List.of(
                 map("body", "欢迎来到游戏群，文明聊天哦～", "icon", "", "from_nick", "群助手"))));
-    }
-
-    private List<Map<String, Object>> notices(String tid) {
-        return announcements.computeIfAbsent(tid, t -> new CopyOnWriteArrayList<>(List.of(
-                map("id", "1", "title", "欢迎加入游戏群", "content", "群内定期发放礼包，请留意群公告。", "time", "1700000000"))));
     }
 
     /** 25 strategies, 3 comments and 2 suggestions for a game; no Q&A. */

@@ -14,32 +14,30 @@ import java.util.Map;
 
 public final class PageRoutes {
 
-    /** FAQ id -> question title. */
-    final Map<String, String> questions = new LinkedHashMap<>();
-    /** activity id -> {title, desc}. */
-    final Map<String, String[]> activities = new LinkedHashMap<>();
-
     PageRoutes(StandInServer server) {
+        // FAQ id -> question title; activity id -> {title, desc}.
+        Map<String, String> questions = new LinkedHashMap<>();
+        Map<String, String[]> activities = new LinkedHashMap<>();
         questions.put("1", "忘记密码怎么办？");
         questions.put("2", "充值未到账怎么办？");
         activities.put("1", new String[]{"首充双倍", "活动期间首次充值得双倍返利"});
         activities.put("2", new String[]{"七日登录礼", "连续登录七天领取礼包"});
-        server.route("getFrequentlyQuestList", (p, h) -> {
+        server.route("getFrequentlyQuestList", p -> {
             List<Map<String, String>> list = new ArrayList<>();
             questions.forEach((id, title) -> list.add(Map.of("id", id, "title", title)));
             return StandInServer.reply(0, "ok", new JSONArray(list).toString());
         });
-        server.route("activityList", (p, h) -> {
+        server.route("activityList", p -> {
             List<Map<String, String>> list = new ArrayList<>();
             activities.forEach((id, a) -> list.add(Map.of("id", id, "title", a[0], "desc", a[1])));
             return StandInServer.reply(0, "ok", new JSONArray(list).toString());
         });
-        server.route("activityDetails", (p, h) -> {
+        server.route("activityDetails", p -> {
             String kind = "0".equals(p.get("type")) ? "攻略" : "活动";
             String[] activity = "0".equals(p.get("type")) ? null : activities.get(p.get("id"));
             return page(kind + "详情", activity == null ? kind + " " + p.get("id") + " 暂无内容" : activity[0] + "：" + activity[1]);
         });
-        server.route("changeGameRule", (p, h) -> page("转游规则", "原游戏的充值可按比例转到新游戏，每个账号每月可转游一次。"));
+        server.route("changeGameRule", p -> page("转游规则", "原游戏的充值可按比例转到新游戏，每个账号每月可转游一次。"));
     }
 
     private static String page(String title, String text) {

@@ -7,10 +7,10 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,31 +18,26 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PublisherRoutes {
 
-    private static final String[] ROLE_KEYS =
-            {"roleid", "rolename", "rolelevel", "roleVipLevel", "psid", "psname", "fightValue"};
-
     private final AtomicInteger serial = new AtomicInteger(100000);
     /** username -> uid */
     private final Map<String, String> uids = new ConcurrentHashMap<>();
-    /** valid ac_token -> uid */
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** valid ac_tokens */
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     /** order id -> paid */
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private final List<Map<String, String>> payOrders = new CopyOnWriteArrayList<>();
-    private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
-    private final List<Map<String, String>> onlineRequests = new CopyOnWriteArrayList<>();
     private volatile int heartbeatInterval = 120;
     private volatile boolean needRestart;
 
     PublisherRoutes(StandInServer server) {
-        server.route("login/verify", (p, h) -> {
+        server.route("login/verify", p -> {
             String username = value(p, "username");
             if (username.isEmpty() || !StandInServer.sign(username, value(p, "logintime")).equals(p.get("sign"))) {
                 return StandInServer.reply(1, "登录校验失败", null);
             }
             String uid = uids.computeIfAbsent(username, k -> String.valueOf(serial.incrementAndGet()));
             String acToken = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(acToken, uid);
+            tokens.add(acToken);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("uid", uid);
             data.put("puid", username);
@@ -53,21 +48,17 @@ public final class PublisherRoutes {
             data.put("extend", "");
             return StandInServer.reply(0, "ok", new JSONObject(data).toString());
         });
-        server.route("role/verify", (p, h) -> {
-            if (!tokens.containsKey(value(p, "ac_token"))) {
+        server.route("role/verify", p -> {
+            if (!tokens.contains(value(p, "ac_token"))) {
                 return StandInServer.reply(30000, "登录已失效，请重新登录", null);
             }
             if (value(p, "roleid").isEmpty() || value(p, "psid").isEmpty()) {
                 return StandInServer.reply(1, "角色信息不完整", null);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            for (String key : ROLE_KEYS) {
-                data.put(key, value(p, key));
-            }
-            return StandInServer.reply(0, "ok", new JSONObject(data).toString());
+            return StandInServer.reply(0, "ok", null);
         });
-        server.route("pay/create", (p, h) -> {
-            if (!tokens.containsKey(value(p, "ac_token"))) {
+        server.route("pay/create", p -> {
+            if (!tokens.contains(value(p, "ac_token"))) {
                 return StandInServer.reply(30000, "登录已失效，请重新登录", null);
             }
             double amount;
@@ -84,37 +75,27 @@ public final class PublisherRoutes {
             Map<String, String> record = new LinkedHashMap<>(p);
             record.put("order_id", orderId);
             payOrders.add(record);
+            Map<String, Object> jsonSdk = new LinkedHashMap<>();
+            jsonSdk.put("amount", value(p, "amount"));
+            jsonSdk.put("product_name", value(p, "productName"));
+            jsonSdk.put("product_desc", value(p, "productDesc"));
+            jsonSdk.put("sign", StandInServer.sign(orderId, value(p, "amount")));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("order_id", orderId);
-            if ("webpay".equals(p.get("extend"))) {
-                data.put("pay_url", server.baseUrl() + "webpay?orderno=" + orderId);
-            } else {
-                Map<String, Object> jsonSdk = new LinkedHashMap<>();
-                jsonSdk.put("amount", value(p, "amount"));
-                jsonSdk.put("product_name", value(p, "productName"));
-                jsonSdk.put("product_desc", value(p, "productDesc"));
-                jsonSdk.put("sign", StandInServer.sign(orderId, value(p, "amount")));
-                data.put("jsonSDK", jsonSdk);
-            }
+            data.put("jsonSDK", jsonSdk);
             return StandInServer.reply(0, "ok", new JSONObject(data).toString());
         });
-        server.route("webpay", (p, h) -> "<html><body><p>网页支付 订单号："
-                + value(p, "orderno").replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>");
-        server.route("pay", (p, h) -> {
+        server.route("pay", p -> {
             Boolean paid = orders.get(value(p, "orderno"));
             if (paid == null) {
                 return StandInServer.reply(1, "订单不存在", null);
             }
             return paid ? StandInServer.reply(0, "支付成功", null) : StandInServer.reply(2, "未支付", null);
         });
-        server.route("event", (p, h) -> {
-            events.add(new HashMap<>(p));
-            return value(p, "event").isEmpty()
-                    ? StandInServer.reply(1, "缺少事件名", null) : StandInServer.reply(0, "ok", null);
-        });
-        server.route("online", (p, h) -> {
-            onlineRequests.add(new HashMap<>(p));
-            if (!tokens.containsKey(value(p, "ac_token"))) {
+        server.route("event", p -> value(p, "event").isEmpty()
+                ? StandInServer.reply(1, "缺少事件名", null) : StandInServer.reply(0, "ok", null));
+        server.route("online", p -> {
+            if (!tokens.contains(value(p, "ac_token"))) {
                 return StandInServer.reply(30000, "登录已失效，请重新登录", null);
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -155,13 +136,5 @@ public final class PublisherRoutes {
     /** Params of each accepted pay/create, plus the "order_id" it got. */
     public List<Map<String, String>> payOrders() {
         return payOrders;
-    }
-
-    public List<Map<String, String>> events() {
-        return events;
-    }
-
-    public List<Map<String, String>> onlineRequests() {
-        return onlineRequests;
     }
 }

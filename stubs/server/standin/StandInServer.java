@@ -9,9 +9,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,18 +20,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
-    /** One route: form or query parameters and request headers in, response body out. */
+    /** One route: form or query parameters in, response body out. */
     public interface Route {
-        String handle(Map<String, String> params, Map<String, String> headers);
+        String handle(Map<String, String> params);
     }
 
     private static final String SIGN_KEY = "stand-in-sign-key";
 
     public final PublisherRoutes publisher;
     public final OverlayRoutes overlay;
-    public final PageRoutes pages;
-    public final AccountRoutes accounts;
-    public final ChatRoutes chat;
 
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -44,12 +39,12 @@ public final class StandInServer {
         server.createContext("/", this::serve);
         publisher = new PublisherRoutes(this);
         overlay = new OverlayRoutes(this);
-        pages = new PageRoutes(this);
-        accounts = new AccountRoutes(this);
-        chat = new ChatRoutes(this);
+        new PageRoutes(this);
+        new AccountRoutes(this);
+        new ChatRoutes(this);
     }
 
-    /** Starts a server with both route sets on loopback. */
+    /** Starts a server with every route on loopback. */
     public static StandInServer start() throws IOException {
         StandInServer standIn = new StandInServer();
         standIn.server.start();
@@ -101,17 +96,13 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-        Map<String, String> headers = new LinkedHashMap<>();
-        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
-        }
+        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         hits.merge(path, 1, Integer::sum);
         Route route = routes.get(path);
         int status = 200;
         String body;
         try {
-            body = route == null ? null : route.handle(params, headers);
+            body = route == null ? null : route.handle(params);
         } catch (RuntimeException e) {
             body = null;
             status = 500;
@@ -138,15 +129,5 @@ public final class StandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -70,6 +70,8 @@ public class GameActivity extends Activity {
         pay.setProductPrice(amount);
         pay.setProductCount(1);
         pay.setCpOrderId("cp" + System.currentTimeMillis());
+        pay.setRoleId(role().getRoleId());
+        pay.setZoneId(role().getZoneId());
         return pay;
     }
 }

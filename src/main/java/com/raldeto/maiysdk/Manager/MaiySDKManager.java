@@ -72,7 +72,7 @@ public class MaiySDKManager {
     /** Fetches the game's settings from the overlay server; nothing waits for them. */
     public static void init(Activity activity) {
         getInstance(activity);
-        DataRequestUtil.getInstance(activity).getGameInfo(null);
+        DataRequestUtil.getInstance(activity).getGameInfo();
     }
 
     public Activity getActivity() {
@@ -135,19 +135,10 @@ public class MaiySDKManager {
         params.put("order_id", orderId);
         params.put("sign", sign);
         DataRequestUtil.getInstance(activity).request("sdkPay", params, String.class, value -> {
-            if (listener == null) {
-                return;
-            }
             if (value == null) {
-                PaymentErrorMsg error = new PaymentErrorMsg();
-                error.code = -1;
-                error.msg = "支付失败";
-                listener.paymentError(error);
+                listener.paymentError(new PaymentErrorMsg());
             } else {
-                PaymentCallbackInfo info = new PaymentCallbackInfo();
-                info.orderId = orderId;
-                info.amount = amount;
-                listener.paymentSuccess(info);
+                listener.paymentSuccess(new PaymentCallbackInfo());
             }
         });
     }
@@ -167,17 +158,10 @@ public class MaiySDKManager {
         params.put("power", String.valueOf(power));
         params.put("party_name", partyName);
         DataRequestUtil.getInstance(activity).request("sdkRole", params, String.class, value -> {
-            if (listener == null) {
-                return;
-            }
             if (value == null) {
-                ReporteErrorMsg error = new ReporteErrorMsg();
-                error.msg = "角色上报失败";
-                listener.reporteError(error);
+                listener.reporteError(new ReporteErrorMsg());
             } else {
-                ReportedDataCallback data = new ReportedDataCallback();
-                data.roleId = roleId;
-                listener.reporteSuccess(data);
+                listener.reporteSuccess(new ReportedDataCallback());
             }
         });
     }

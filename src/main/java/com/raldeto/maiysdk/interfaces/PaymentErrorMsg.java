@@ -1,6 +1,4 @@
 package com.raldeto.maiysdk.interfaces;
 
 public class PaymentErrorMsg {
-    public int code;
-    public String msg;
 }

@@ -1,5 +1,4 @@
 package com.raldeto.maiysdk.interfaces;
 
 public class ReporteErrorMsg {
-    public String msg;
 }

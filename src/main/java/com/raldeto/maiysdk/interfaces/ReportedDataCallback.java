@@ -1,5 +1,4 @@
 package com.raldeto.maiysdk.interfaces;
 
 public class ReportedDataCallback {
-    public String roleId;
 }

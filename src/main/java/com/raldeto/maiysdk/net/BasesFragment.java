@@ -33,14 +33,7 @@ public abstract class BasesFragment<P> extends Fragment {
         mPresenter = createPresenter(this, mContext);
         register(this);
         initView();
-        isFirstLoad = false;
         return view;
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        isVisible = !hidden;
     }
 
     @Override

@@ -33,10 +33,10 @@ public class DataUtil {
     /** Stores the game info fetched at init. */
     public static void setGameInfo(Context context, GetGameInfo info) {
         SPUtils.setSharedObjectData(context, KEY_GAME_INFO, info);
-        chat = info != null && info.isIs_chat();
+        chat = info.isIs_chat();
     }
 
-    public static GetGameInfo getGameInfo(Context context) {
+    private static GetGameInfo getGameInfo(Context context) {
         return (GetGameInfo) SPUtils.getSharedObjectData(context, KEY_GAME_INFO);
     }
 

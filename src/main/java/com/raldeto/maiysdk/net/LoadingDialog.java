@@ -14,7 +14,7 @@ import com.raldeto.maiysdk.util.SetThemeColorUtil;
 public class LoadingDialog {
     private static Dialog dialog;
 
-    public static Dialog showDialogForLoading(Activity activity, String msg, boolean cancelable) {
+    public static void showDialogForLoading(Activity activity, String msg, boolean cancelable) {
         cancelDialogForLoading();
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -27,7 +27,6 @@ public class LoadingDialog {
         if (!activity.isFinishing()) {
             dialog.show();
         }
-        return dialog;
     }
 
     public static void cancelDialogForLoading() {

@@ -41,12 +41,7 @@ public class SPUtils {
         }
     }
 
-    /** Stores object; null removes the key. */
     public static void setSharedObjectData(Context context, String key, Serializable object) {
-        if (object == null) {
-            sp(context).edit().remove(key).apply();
-            return;
-        }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {

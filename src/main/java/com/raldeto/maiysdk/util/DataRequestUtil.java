@@ -18,7 +18,6 @@ import com.raldeto.maiysdk.interfaces.MemberInfoCallBack;
 import com.raldeto.maiysdk.interfaces.ObjectCallBack;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.net.DataUtil;
-import com.raldeto.maiysdk.net.SPUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -141,32 +140,20 @@ public class DataRequestUtil {
         return map;
     }
 
-    /** Fetches the game info and stores it through DataUtil (also under "sp_key_getgeneral"). */
-    public void getGameInfo(final OnCallBackListener callback) {
-        request("gameInfo", null, GetGameInfo.class, new OnCallBackListener() {
+    /** Fetches the game info and stores it through DataUtil (under "sp_key_getgeneral"). */
+    public void getGameInfo() {
+        request("gameInfo", null, GetGameInfo.class, onSuccess(new OnCallBackListener() {
             @Override
             public void callBack(Object value) {
-                if (value != null) {
-                    DataUtil.setGameInfo(context, (GetGameInfo) value);
-                }
-                if (callback != null) {
-                    callback.callBack(value);
-                }
+                DataUtil.setGameInfo(context, (GetGameInfo) value);
             }
-        });
+        }));
     }
 
-    /** Registers this device and keeps the unid the server gives under "sp_key_unid". */
+    /** Registers this device with the server; nothing reads its answer. */
     public void requestUnid(Context activity) {
         post("unid", params("android_id", DataUtil.getAndroidId(activity), "oaid", DeviceUtil.getOaid(activity),
-                "device_model", DeviceUtil.getPhoneModel()), JsonObject.class, new OnCallBackListener() {
-            @Override
-            public void callBack(Object value) {
-                if (value != null) {
-                    SPUtils.setSharedStringData(context, "sp_key_unid", ((JsonObject) value).get("unid").getAsString());
-                }
-            }
-        }, false);
+                "device_model", DeviceUtil.getPhoneModel()), String.class, null, false);
     }
 
     /** Delivers the MemberInfo, or null on failure. */

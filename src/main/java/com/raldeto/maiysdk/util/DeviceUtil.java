@@ -6,7 +6,7 @@ import android.os.Build;
 public class DeviceUtil {
 
     public static String getGameId(Context context) {
-        return Util.getMetaData(context, "MAIY_GAME_ID");
+        return Util.getChannelInfo(context, "MAIY_GAME_ID");
     }
 
     public static String getOaid(Context context) {

@@ -15,7 +15,7 @@ import com.raldeto.maiysdk.net.SPUtils;
 public class Util {
 
     /** A meta-data value as text, "" when missing. */
-    public static String getMetaData(Context context, String key) {
+    public static String getChannelInfo(Context context, String key) {
         Bundle metaData;
         try {
             metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
@@ -28,19 +28,15 @@ public class Util {
     }
 
     public static String getApi(Context context) {
-        return getMetaData(context, "MAIY_API");
+        return getChannelInfo(context, "MAIY_API");
     }
 
     public static String getAppId(Context context) {
-        return getMetaData(context, "MAIY_APP_ID");
+        return getChannelInfo(context, "MAIY_APP_ID");
     }
 
     public static String getChannel(Context context) {
-        return getMetaData(context, "MAIY_CHANNEL");
-    }
-
-    public static String getChannelInfo(Context context, String key) {
-        return getMetaData(context, key);
+        return getChannelInfo(context, "MAIY_CHANNEL");
     }
 
     /** Payments go to the same host as the API. */

@@ -16,7 +16,6 @@ public class YGPayInfo {
     private String roleId = "";
     private String zoneId = "";
     private String cpOrderId = "";
-    private String extend = "";
 
     public YGPayInfo() {
     }
@@ -33,7 +32,6 @@ public class YGPayInfo {
         roleId = source.roleId;
         zoneId = source.zoneId;
         cpOrderId = source.cpOrderId;
-        extend = source.extend;
     }
 
     private static String safe(String text) {
@@ -105,14 +103,6 @@ public class YGPayInfo {
         this.cpOrderId = safe(cpOrderId);
     }
 
-    public String getExtend() {
-        return extend;
-    }
-
-    public void setExtend(String extend) {
-        this.extend = safe(extend);
-    }
-
     public Map<String, String> toMap() {
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("productId", productId);
@@ -123,7 +113,6 @@ public class YGPayInfo {
         map.put("roleId", roleId);
         map.put("zoneId", zoneId);
         map.put("cpOrderId", cpOrderId);
-        map.put("extend", extend);
         return map;
     }
 }

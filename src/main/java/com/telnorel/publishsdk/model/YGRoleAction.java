@@ -1,10 +1,9 @@
 package com.telnorel.publishsdk.model;
 
 /**
- * 角色上报时机：创建角色、进入游戏、角色升级。
+ * 角色上报时机：创建角色、进入游戏。
  */
 public enum YGRoleAction {
     CREATE,
-    ENTER,
-    LEVEL_UP
+    ENTER
 }

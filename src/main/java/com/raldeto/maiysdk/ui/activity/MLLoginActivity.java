@@ -2,7 +2,6 @@ package com.raldeto.maiysdk.ui.activity;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,24 +16,24 @@ import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.interfaces.LogincallBack;
 import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.ui.dialog.LoginReadPop;
+import com.raldeto.maiysdk.ui.fragment.MLServiceQuestieDetailsFagment;
 import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.raldeto.maiysdk.util.SetThemeColorUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Description: the sign-in screen. Account and password, the agreement check (the consent dialog
  * shows first, and again at 登录 while unchecked), and the way to 客服中心. Pages such as the
- * agreement texts open over the form.
+ * agreement texts and the 忘记密码 FAQ open over the form.
  */
 public class MLLoginActivity extends Activity implements View.OnClickListener {
-    private final List<Fragment> mListFragment = new ArrayList<>();
-    private View ll_form, ll_agree, tv_login, iv_service, tv_close;
+    /** The page open over the form (an agreement text), or null. */
+    private Fragment page;
+    private View ll_form, ll_agree, tv_login, iv_service, tv_close, tv_forget;
     private EditText et_account, et_password;
     private ImageView iv_check;
     private boolean isCheck;
@@ -51,6 +50,7 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
         tv_login = findViewById(ResourceUtil.getId(this, "tv_login"));
         iv_service = findViewById(ResourceUtil.getId(this, "iv_service"));
         tv_close = findViewById(ResourceUtil.getId(this, "tv_close"));
+        tv_forget = findViewById(ResourceUtil.getId(this, "tv_forget"));
         SetThemeColorUtil.setCheckBoxIcon(this, iv_check, false);
         SetThemeColorUtil.setLoginServiceIcon(this, (ImageView) iv_service);
         SetThemeColorUtil.setCircle(this, tv_login);
@@ -58,6 +58,7 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
         tv_login.setOnClickListener(this);
         iv_service.setOnClickListener(this);
         tv_close.setOnClickListener(this);
+        tv_forget.setOnClickListener(this);
         showReadPop();
     }
 
@@ -85,6 +86,8 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
             startActivity(new Intent(this, MLServiceActivity.class));
         } else if (v == tv_close) {
             cancel();
+        } else if (v == tv_forget) {
+            addFragment(new MLServiceQuestieDetailsFagment(0, "forget_password", "忘记密码"));
         }
     }
 
@@ -124,41 +127,34 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
         finish();
     }
 
-    /** Shows a page in fl_container; the form is hidden while a page is open. */
+    /**
+     * Shows a page (an agreement text, or the 忘记密码 FAQ) in fl_container over the hidden form.
+     * One at a time: the form and the consent dialog that open them are hidden while one is open.
+     */
     public void addFragment(Fragment fragment) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (!mListFragment.isEmpty()) {
-            transaction.hide(mListFragment.get(mListFragment.size() - 1));
-        }
-        transaction.add(ResourceUtil.getId(this, "fl_container"), fragment).commit();
-        mListFragment.add(fragment);
+        page = fragment;
+        getFragmentManager().beginTransaction().add(ResourceUtil.getId(this, "fl_container"), fragment).commit();
         ll_form.setVisibility(View.GONE);
     }
 
-    /** Removes the top page and shows the one below it, or the form when none is left. */
+    /** Removes the page and shows the form again. */
     public void removeLastFragment() {
-        if (mListFragment.isEmpty()) {
-            return;
-        }
-        FragmentTransaction transaction = getFragmentManager().beginTransaction().remove(mListFragment.remove(mListFragment.size() - 1));
-        if (mListFragment.isEmpty()) {
+        if (page != null) {
+            getFragmentManager().beginTransaction().remove(page).commit();
+            page = null;
             ll_form.setVisibility(View.VISIBLE);
-        } else {
-            transaction.show(mListFragment.get(mListFragment.size() - 1));
         }
-        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment top = mListFragment.isEmpty() ? null : mListFragment.get(mListFragment.size() - 1);
-        if (top == null) {
-            cancel();
-        } else if (top instanceof MLWebviewFragment) {
+        if (page instanceof MLWebviewFragment) {
             // Its own back also fires its callback, which shows the consent dialog again.
-            ((MLWebviewFragment) top).onClick(null);
-        } else {
+            ((MLWebviewFragment) page).onClick(null);
+        } else if (page != null) {
             removeLastFragment();
+        } else {
+            cancel();
         }
     }
 }

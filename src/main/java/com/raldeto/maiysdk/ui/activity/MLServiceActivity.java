@@ -2,7 +2,6 @@ package com.raldeto.maiysdk.ui.activity;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,15 +15,14 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Description: 客服中心. A list of frequent questions; a row opens its answer over the list.
  */
 public class MLServiceActivity extends Activity {
-    private final List<Fragment> mListFragment = new ArrayList<>();
+    /** The answer open over the list, or null. */
+    private Fragment page;
     private View ll_list;
 
     @Override
@@ -35,40 +33,27 @@ public class MLServiceActivity extends Activity {
         findViewById(ResourceUtil.getId(this, "img_back")).setOnClickListener(v -> finish());
         RecyclerView rv = (RecyclerView) findViewById(ResourceUtil.getId(this, "rv"));
         rv.setLayoutManager(new LinearLayoutManager(this));
-        MLMainActivityFragment.RowAdapter adapter = new MLMainActivityFragment.RowAdapter(item ->
-                addFragment(new MLServiceQuestieDetailsFagment(2, ((JSONObject) item).optString("id"), ((JSONObject) item).optString("title"))));
+        MLMainActivityFragment.RowAdapter adapter = new MLMainActivityFragment.RowAdapter(item -> {
+            page = new MLServiceQuestieDetailsFagment(2, ((JSONObject) item).optString("id"), ((JSONObject) item).optString("title"));
+            getFragmentManager().beginTransaction().add(ResourceUtil.getId(this, "fl_container"), page).commit();
+            ll_list.setVisibility(View.GONE);
+        });
         rv.setAdapter(adapter);
         DataRequestUtil.getInstance(this).request("getFrequentlyQuestList", new HashMap<>(), String.class, adapter::update);
     }
 
-    /** Shows a page in fl_container; the list is hidden while a page is open. */
-    private void addFragment(Fragment fragment) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (!mListFragment.isEmpty()) {
-            transaction.hide(mListFragment.get(mListFragment.size() - 1));
-        }
-        transaction.add(ResourceUtil.getId(this, "fl_container"), fragment).commit();
-        mListFragment.add(fragment);
-        ll_list.setVisibility(View.GONE);
-    }
-
-    /** Removes the top page and shows the one below it, or the list when none is left. */
+    /** Removes the open answer and shows the list again. */
     public void removeLastFragment() {
-        if (mListFragment.isEmpty()) {
-            return;
-        }
-        FragmentTransaction transaction = getFragmentManager().beginTransaction().remove(mListFragment.remove(mListFragment.size() - 1));
-        if (mListFragment.isEmpty()) {
+        if (page != null) {
+            getFragmentManager().beginTransaction().remove(page).commit();
+            page = null;
             ll_list.setVisibility(View.VISIBLE);
-        } else {
-            transaction.show(mListFragment.get(mListFragment.size() - 1));
         }
-        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        if (mListFragment.isEmpty()) {
+        if (page == null) {
             super.onBackPressed();
         } else {
             removeLastFragment();

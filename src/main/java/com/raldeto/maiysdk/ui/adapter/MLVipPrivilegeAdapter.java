@@ -17,17 +17,16 @@ import com.raldeto.maiysdk.util.ResourceUtil;
 import java.util.List;
 
 /**
- * VIP privileges of the tips dialog, shown as icon and name; a tap reports the Integer position.
+ * VIP privileges of the tips dialog, shown as icon and name; display only (the callers' callbacks
+ * are empty, so none is kept).
  */
 public class MLVipPrivilegeAdapter extends RecyclerView.Adapter<MLVipPrivilegeAdapter.ViewHolder> {
     private Context mContext;
     private List<PopUpInfo.PrivilegeBean> mList;
-    ObjectCallBack objectCallBack;
 
     public MLVipPrivilegeAdapter(Context context, List<PopUpInfo.PrivilegeBean> list, ObjectCallBack objectCallBack) {
         this.mContext = context;
         this.mList = list;
-        this.objectCallBack = objectCallBack;
     }
 
     @Override
@@ -37,16 +36,10 @@ public class MLVipPrivilegeAdapter extends RecyclerView.Adapter<MLVipPrivilegeAd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         PopUpInfo.PrivilegeBean item = mList.get(position);
         holder.tv_name.setText(item.getName());
         ImageLoaderUtils.displayCorners(mContext, holder.iv_icon, item.getIcon(), ResourceUtil.getMipapId(mContext, "ml_ic_zhan"));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                objectCallBack.getCallBack(position);
-            }
-        });
     }
 
     @Override

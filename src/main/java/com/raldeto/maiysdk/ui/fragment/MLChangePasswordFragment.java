@@ -19,19 +19,39 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 
 /**
- * Description:修改密码 — old and new password; the server checks the old one.
+ * Description:修改密码 — old and new password; the server checks the old one. Also the form of the
+ * other account pages (实名认证, 绑定手机号): the EditText of each request key has the id "et_" + key,
+ * and a success posts "refreshMine" and goes back.
  */
 public class MLChangePasswordFragment extends Fragment implements View.OnClickListener {
+    private final String layout, emptyTip;
+    private final String[] keys;
+    /** The request path and its success tip; the bind page switches both to unbind. */
+    protected String path, doneTip;
+    protected EditText[] fields;
     private View img_back;
-    private EditText et_oldPassword, et_newPassword;
+
+    public MLChangePasswordFragment() {
+        this("ml_fragment_change_password", "changePassword", "请输入原密码和新密码", "密码修改成功", "old_password", "new_password");
+    }
+
+    protected MLChangePasswordFragment(String layout, String path, String emptyTip, String doneTip, String... keys) {
+        this.layout = layout;
+        this.path = path;
+        this.emptyTip = emptyTip;
+        this.doneTip = doneTip;
+        this.keys = keys;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "ml_fragment_change_password"), container, false);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), layout), container, false);
         img_back = rootView.findViewById(ResourceUtil.getId(getActivity(), "img_back"));
-        et_oldPassword = (EditText) rootView.findViewById(ResourceUtil.getId(getActivity(), "et_oldPassword"));
-        et_newPassword = (EditText) rootView.findViewById(ResourceUtil.getId(getActivity(), "et_newPassword"));
         img_back.setOnClickListener(this);
+        fields = new EditText[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            fields[i] = (EditText) rootView.findViewById(ResourceUtil.getId(getActivity(), "et_" + keys[i]));
+        }
         View tv_confirm = rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_confirm"));
         SetThemeColorUtil.setCircle(getActivity(), tv_confirm);
         tv_confirm.setOnClickListener(this);
@@ -44,18 +64,19 @@ public class MLChangePasswordFragment extends Fragment implements View.OnClickLi
             MaiySDKManager.getInstance(getActivity()).drawerPopupView.removeLastFragment();
             return;
         }
-        String oldPassword = et_oldPassword.getText().toString().trim();
-        String newPassword = et_newPassword.getText().toString().trim();
-        if (oldPassword.isEmpty() || newPassword.isEmpty()) {
-            Toast.makeText(getActivity(), "请输入原密码和新密码", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Map<String, String> params = new HashMap<>();
-        params.put("old_password", oldPassword);
-        params.put("new_password", newPassword);
-        DataRequestUtil.getInstance(getActivity()).request("changePassword", params, String.class, o -> {
+        for (int i = 0; i < keys.length; i++) {
+            String value = fields[i].getText().toString().trim();
+            if (value.isEmpty()) {
+                Toast.makeText(getActivity(), emptyTip, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            params.put(keys[i], value);
+        }
+        String tip = doneTip;
+        DataRequestUtil.getInstance(getActivity()).request(path, params, String.class, o -> {
             if (o != null && isAdded()) {
-                Toast.makeText(getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post("refreshMine");
                 MaiySDKManager.getInstance(getActivity()).drawerPopupView.removeLastFragment();
             }

@@ -83,7 +83,7 @@ public class MLMainMineFragment extends BasesFragment<MLMinePresenter> implement
 
     /** The tiles arrive as a JSON array of CardListInfo, each with its tips key under "key". */
     private void showCards(String json) {
-        if (json == null || adapter == null) {
+        if (json == null) {
             return;
         }
         cardList.clear();

@@ -132,11 +132,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         refreshing = true;
         noMoreData = false;
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        } else {
-            refreshing = false;
-        }
+        refreshListener.onRefresh(this);
     }
 
     private void startLoadMore() {
@@ -144,10 +140,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return;
         }
         loading = true;
-        if (loadMoreListener != null) {
-            loadMoreListener.onLoadMore(this);
-        } else {
-            loading = false;
-        }
+        loadMoreListener.onLoadMore(this);
     }
 }

@@ -102,9 +102,7 @@ public class EasyWindow<X extends EasyWindow<?>> {
     /** A rule set on a showing window starts at once; otherwise it starts on show(). */
     public X setWindowDraggableRule(AbstractWindowDraggableRule rule) {
         draggableRule = rule;
-        if (rule == null) {
-            rootLayout.setOnTouchListener(null);
-        } else if (showing) {
+        if (showing) {
             rule.start(this);
         }
         return self();
@@ -148,19 +146,12 @@ public class EasyWindow<X extends EasyWindow<?>> {
         }
         windowManager.removeViewImmediate(rootLayout);
         showing = false;
-        if (lifecycleCallback != null) {
-            lifecycleCallback.onWindowHide(this);
-        }
     }
 
     /** Hides the window and forgets it. */
     public void recycle() {
         hide();
         EasyWindowManager.remove(this);
-        if (lifecycleCallback != null) {
-            lifecycleCallback.onWindowRecycle(this);
-        }
-        lifecycleCallback = null;
     }
 
     /** Applies the window parameters to a showing window. */
@@ -172,10 +163,6 @@ public class EasyWindow<X extends EasyWindow<?>> {
             }
         }
         return self();
-    }
-
-    public boolean isShowing() {
-        return showing;
     }
 
     public String getWindowTag() {

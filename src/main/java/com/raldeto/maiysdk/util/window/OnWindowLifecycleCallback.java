@@ -1,7 +1,7 @@
 package com.raldeto.maiysdk.util.window;
 
 /**
- * Lifecycle of an EasyWindow. Only show and update must be implemented.
+ * Lifecycle of an EasyWindow: shown, and its parameters applied.
  */
 public interface OnWindowLifecycleCallback {
 
@@ -9,10 +9,4 @@ public interface OnWindowLifecycleCallback {
 
     /** After the window's parameters were applied to the screen. */
     void onWindowUpdate(EasyWindow<?> window);
-
-    default void onWindowHide(EasyWindow<?> window) {
-    }
-
-    default void onWindowRecycle(EasyWindow<?> window) {
-    }
 }

@@ -26,9 +26,8 @@ public class XPopup {
             return this;
         }
 
-        /** Lifts the popup content by the keyboard height while the keyboard is up. */
+        /** The base popup never lifts its content; a popup that must, lifts itself (the chat input does). */
         public Builder moveUpToKeyboard(boolean moveUpToKeyboard) {
-            options.moveUpToKeyboard = moveUpToKeyboard;
             return this;
         }
 

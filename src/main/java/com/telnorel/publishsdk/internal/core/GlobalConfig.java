@@ -17,9 +17,6 @@ public final class GlobalConfig {
 
     private volatile Map<String, String> config = Collections.emptyMap();
     private volatile boolean debug;
-    private volatile String oaid = "";
-    private volatile String vaid = "";
-    private volatile String aaid = "";
 
     private GlobalConfig() {
     }
@@ -63,9 +60,7 @@ public final class GlobalConfig {
         return debug;
     }
 
+    /** No request carries device ids, so they are not kept. */
     public void updateDeviceIdentifiers(String oaid, String vaid, String aaid) {
-        this.oaid = oaid;
-        this.vaid = vaid;
-        this.aaid = aaid;
     }
 }

@@ -20,7 +20,6 @@ final class LifecycleManager {
     private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            ActivityTracker.getInstance().setTopActivity(activity);
         }
 
         @Override

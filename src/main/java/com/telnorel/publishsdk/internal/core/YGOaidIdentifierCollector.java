@@ -17,7 +17,6 @@ final class YGOaidIdentifierCollector {
     }
 
     void collectAsync(Map<String, String> config, YGCallback<String> callback) {
-        GlobalConfig.getInstance().updateDeviceIdentifiers("", "", "");
         callback.onResult();
     }
 }

@@ -1,7 +1,6 @@
 package com.telnorel.publishsdk.internal.platform;
 
 import com.telnorel.publishsdk.api.YGPlatformAction;
-import com.telnorel.publishsdk.internal.core.MapSanitizer;
 import com.telnorel.publishsdk.internal.core.PlatformCallbacks;
 import com.telnorel.publishsdk.model.YGAntiAddictionStatus;
 import com.telnorel.publishsdk.model.YGError;
@@ -44,9 +43,7 @@ public final class CallbackDispatcher {
      */
     public boolean dispatchLoginVerifyFailure(YGError error, Runnable retryLogin) {
         if (error != null && error.getCode() == 30000) {
-            if (retryLogin != null) {
-                retryLogin.run();
-            }
+            retryLogin.run();
             return false;
         }
         dispatch(YGPlatformAction.LOGIN_FAILURE, errorMap(error));
@@ -56,7 +53,7 @@ public final class CallbackDispatcher {
     public void dispatchLoginSuccess(YGLoginVerify verify) {
         sessionState.markLoggedIn();
         onlineSessionManager.setUser(verify.getUser());
-        dispatch(YGPlatformAction.LOGIN_SUCCESS, MapSanitizer.sanitize(verify.getUser().toMap()));
+        dispatch(YGPlatformAction.LOGIN_SUCCESS, verify.toMap());
     }
 
     public void dispatchLoginFailure(YGError error) {
@@ -94,11 +91,8 @@ public final class CallbackDispatcher {
 
     /** Clears the session before the game hears of the logout. */
     public void dispatchAccountSwitchLogout(Runnable clearSession) {
-        if (clearSession != null) {
-            clearSession.run();
-        }
+        clearSession.run();
         dispatch(YGPlatformAction.ACCOUNT_SWITCH_LOGOUT, new LinkedHashMap<String, String>());
-        onlineSessionManager.clearSession();
     }
 
     public void dispatchAntiAddictionSuccess(YGAntiAddictionStatus status) {

@@ -1,6 +1,5 @@
 package com.telnorel.publishsdk.internal.platform;
 
-import com.telnorel.publishsdk.internal.core.MapSanitizer;
 import com.telnorel.publishsdk.internal.network.HttpCallback;
 import com.telnorel.publishsdk.internal.network.HttpClient;
 import com.telnorel.publishsdk.internal.network.HttpMethod;
@@ -34,7 +33,6 @@ public final class LoginVerifier {
     private final LoginVerifyCallback callback;
     private final ReloginCoordinator coordinator;
     private HttpRequest request;
-    private boolean cancelled;
 
     public LoginVerifier(Map<String, String> extInfo, LoginVerifyCallback callback,
                          ReloginCoordinator coordinator) {
@@ -44,11 +42,11 @@ public final class LoginVerifier {
     }
 
     public void start() {
-        request = HttpClient.send(HttpMethod.POST, "login/verify", MapSanitizer.sanitize(extInfo),
+        request = HttpClient.send(HttpMethod.POST, "login/verify", extInfo,
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String responseBody) {
-                        if (!isActive()) {
+                        if (!coordinator.isCurrent()) {
                             return;
                         }
                         YGResponseEntity response = new YGResponseEntity(responseBody);
@@ -56,33 +54,24 @@ public final class LoginVerifier {
                             callback.onSuccess(new YGLoginVerify(response.getJsonData()));
                             return;
                         }
-                        YGError error = new YGError(response.getCode(), response.getMessage());
-                        // 30000: the token is no longer valid, the login must start over.
-                        if (response.getCode() == 30000) {
-                            coordinator.onReloginRequired(error);
-                        } else {
-                            callback.onFailure(error);
-                        }
+                        // A 30000 reply (token invalid) goes the same way: the dispatcher reopens the
+                        // login and the adapter shows the message.
+                        callback.onFailure(new YGError(response.getCode(), response.getMessage()));
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (isActive()) {
+                        if (coordinator.isCurrent()) {
                             coordinator.onVerifyFailure(new YGError(code, message));
                         }
                     }
                 });
     }
 
+    /** A cancelled request delivers no callback. */
     public void cancel() {
-        cancelled = true;
         if (request != null) {
             request.cancel();
-            request = null;
         }
-    }
-
-    private boolean isActive() {
-        return !cancelled && coordinator.isCurrent();
     }
 }

@@ -26,18 +26,11 @@ public final class PayOrderCreator {
     }
 
     private HttpRequest request;
-    /** Bumped by every create and cancel; callbacks of an older value are dropped. */
-    private int generation;
 
     public void create(Map<String, String> params, final PayOrderCallback callback) {
-        final int current = ++generation;
         request = HttpClient.send(HttpMethod.POST, "pay/create", params, new HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                if (current != generation) {
-                    return;
-                }
-                request = null;
                 YGResponseEntity response = new YGResponseEntity(responseBody);
                 if (response.isSuccess()) {
                     callback.onSuccess(new YGPayOrder(response.getJsonData()));
@@ -48,20 +41,14 @@ public final class PayOrderCreator {
 
             @Override
             public void onFailure(int code, String message) {
-                if (current != generation) {
-                    return;
-                }
-                request = null;
                 callback.onFailure(new YGError(code, message));
             }
         });
     }
 
     public void cancel() {
-        generation++;
         if (request != null) {
             request.cancel();
-            request = null;
         }
     }
 

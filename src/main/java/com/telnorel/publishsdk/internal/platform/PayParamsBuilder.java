@@ -41,9 +41,6 @@ public final class PayParamsBuilder {
 
     /** Fills defaults in place: description from the name, count 1. */
     public void normalize(YGPayInfo payInfo, YGAppInfo appInfo) {
-        if (payInfo == null) {
-            return;
-        }
         if (payInfo.getProductDesc().length() == 0) {
             payInfo.setProductDesc(payInfo.getProductName());
         }
@@ -53,10 +50,7 @@ public final class PayParamsBuilder {
     }
 
     /** Role and zone come from the pay info, or from the current role when the game left them empty. */
-    public Map<String, String> buildCreateOrderParams(YGPayInfo payInfo, YGUser user, YGRoleInfo roleInfo) {
-        YGPayInfo pay = payInfo == null ? new YGPayInfo() : payInfo;
-        YGUser u = user == null ? new YGUser() : user;
-        YGRoleInfo role = roleInfo == null ? new YGRoleInfo() : roleInfo;
+    public Map<String, String> buildCreateOrderParams(YGPayInfo pay, YGUser u, YGRoleInfo role) {
         YGAppInfo appInfo = GlobalConfig.getInstance().getAppInfo();
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("uid", u.getUserId());
@@ -70,8 +64,8 @@ public final class PayParamsBuilder {
         // Yuan with two decimals, e.g. 6.5 gives "6.50".
         params.put("amount", BigDecimal.valueOf(pay.getProductPriceValue())
                 .setScale(2, RoundingMode.HALF_UP).toPlainString());
+        params.put("productCount", String.valueOf(pay.getProductCount()));
         params.put("cpOrderId", pay.getCpOrderId());
-        params.put("extend", pay.getExtend());
         params.put("short_name", appInfo == null ? "" : appInfo.getShortName());
         return params;
     }

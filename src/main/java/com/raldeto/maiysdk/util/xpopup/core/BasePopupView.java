@@ -31,7 +31,6 @@ public class BasePopupView extends FrameLayout {
     /** Options gathered by XPopup.Builder. */
     public static class PopupOptions {
         public boolean destroyOnDismiss;
-        public boolean moveUpToKeyboard = true;
         public boolean hasStatusBar = true;
         public boolean hasShadowBg = true;
         public boolean autoOpenSoftInput;
@@ -42,7 +41,7 @@ public class BasePopupView extends FrameLayout {
 
     private static final int SHADOW_COLOR = 0x7F000000;
 
-    /** True while the content is lifted above the keyboard. */
+    /** Kept by a popup that lifts its own content above the keyboard: true while lifted. */
     protected boolean hasMoveUp;
     private PopupOptions options = new PopupOptions();
     private final FrameLayout contentView;
@@ -76,20 +75,8 @@ public class BasePopupView extends FrameLayout {
     protected void beforeDismiss() {
     }
 
-    /** Keyboard height in px, 0 when it is down. Lifts the content when moveUpToKeyboard is on. */
+    /** Keyboard height in px, 0 when it is down. The base popup does not move. */
     protected void onKeyboardHeightChange(int height) {
-        if (!options.moveUpToKeyboard) {
-            return;
-        }
-        int lift = 0;
-        if (height > 0 && implView != null) {
-            int[] location = new int[2];
-            implView.getLocationOnScreen(location);
-            int bottom = location[1] - (int) contentView.getTranslationY() + implView.getHeight();
-            lift = Math.max(0, Math.min(height, bottom - (getRootView().getHeight() - height)));
-        }
-        contentView.setTranslationY(-lift);
-        hasMoveUp = lift > 0;
     }
 
     /** Drops the inflated content; a later show builds it again. */
@@ -152,8 +139,6 @@ public class BasePopupView extends FrameLayout {
         }
         decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher);
         ((ViewGroup) getParent()).removeView(this);
-        contentView.setTranslationY(0);
-        hasMoveUp = false;
         keyboardHeight = 0;
         if (callback != null) {
             callback.onDismiss(this);
