@@ -28,6 +28,7 @@ public final class PublisherRoutes {
     private final List<Map<String, String>> payOrders = new CopyOnWriteArrayList<>();
     private volatile int heartbeatInterval = 120;
     private volatile boolean needRestart;
+    private volatile boolean webPay;
 
     PublisherRoutes(StandInServer server) {
         server.route("login/verify", p -> {
@@ -82,7 +83,11 @@ public final class PublisherRoutes {
             jsonSdk.put("sign", StandInServer.sign(orderId, value(p, "amount")));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("order_id", orderId);
-            data.put("jsonSDK", jsonSdk);
+            if (webPay) {
+                data.put("pay_url", server.baseUrl() + "webpay?orderno=" + orderId);
+            } else {
+                data.put("jsonSDK", jsonSdk);
+            }
             return StandInServer.reply(0, "ok", new JSONObject(data).toString());
         });
         server.route("pay", p -> {
@@ -92,6 +97,8 @@ public final class PublisherRoutes {
             }
             return paid ? StandInServer.reply(0, "支付成功", null) : StandInServer.reply(2, "未支付", null);
         });
+        server.route("webpay", p -> orders.containsKey(value(p, "orderno"))
+                ? "<html><body>订单 " + value(p, "orderno") + " 待支付</body></html>" : null);
         server.route("event", p -> value(p, "event").isEmpty()
                 ? StandInServer.reply(1, "缺少事件名", null) : StandInServer.reply(0, "ok", null));
         server.route("online", p -> {
@@ -123,6 +130,11 @@ public final class PublisherRoutes {
     /** Forgets every ac_token, so the next request carrying one gets code 30000. */
     public void invalidateTokens() {
         tokens.clear();
+    }
+
+    /** Makes later orders web-pay orders: a pay page URL instead of the SDK's jsonSDK. */
+    public void setWebPay(boolean webPay) {
+        this.webPay = webPay;
     }
 
     public void setHeartbeatInterval(int seconds) {

@@ -207,6 +207,21 @@ public class YGChannelAdapterTest {
     }
 
     @Test
+    public void webPayOrderOpensItsPageInsteadOfTheOverlay() throws Exception {
+        loginWithRole();
+        server.publisher.setWebPay(true);
+        YGPayInfo pay = new YGPayInfo();
+        pay.setProductId("p1");
+        pay.setProductName("60钻石");
+        pay.setProductPrice(6);
+        plugin.doPay(pay);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String orderId = server.publisher.payOrders().get(0).get("order_id");
+        assertView(server.baseUrl() + "webpay?orderno=" + orderId);
+        assertEquals(0, server.hits("sdkPay"));
+    }
+
+    @Test
     public void antiAddictionReportsAdult() throws Exception {
         login();
         plugin.doAntiAddictionQuery();
