@@ -174,8 +174,14 @@ public class EasyWindow<X extends EasyWindow<?>> {
         return (V) rootLayout.findViewById(id);
     }
 
+    /** The window view's width; before its first layout, the width its content asks for. */
     public int getWindowViewWidth() {
-        return rootLayout.getWidth();
+        if (rootLayout.getWidth() > 0) {
+            return rootLayout.getWidth();
+        }
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rootLayout.measure(unspecified, unspecified);
+        return rootLayout.getMeasuredWidth();
     }
 
     public Context getContext() {
