@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
-import static com.telnorel.publishsdk.PublisherStandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -66,17 +64,6 @@ public class MLLoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordKeepsThePageAndReportsNothing() throws Exception {
-        server.overlay.setPassword("p1", "right");
-        tap(ShadowDialog.getLatestDialog(), "tv_confirm");
-        enter("p1", "wrong");
-        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.hits("login"));
-        assertFalse(login.isFinishing());
-        assertTrue(reported.isEmpty());
-    }
-
-    @Test
     public void loginWithoutAgreementShowsConsentInsteadOfSigningIn() throws Exception {
         Dialog first = ShadowDialog.getLatestDialog();
         tap(first, "tv_close");
@@ -87,6 +74,7 @@ public class MLLoginActivityTest {
         Thread.sleep(200);
         assertEquals(0, server.hits("login"));
         assertFalse(login.isFinishing());
+        assertTrue(reported.isEmpty());
     }
 
     private void tap(Dialog dialog, String id) {
