@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,8 @@ public class YGChannelAdapterTest {
     private Application app;
     private StandInServer server;
     private YGChannelPlugin plugin;
+    private ActivityController<Activity> host;
+    private final Map<String, String> params = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,11 +67,11 @@ public class YGChannelAdapterTest {
         app = RuntimeEnvironment.getApplication();
         PublisherStandIn.pointOverlayAt(server.baseUrl());
         PlatformCallbacks.getInstance().setListener(listener);
-        Map<String, String> params = new HashMap<>();
         params.put("base_url", server.baseUrl());
         params.put("short_name", "g1");
         params.put("is_switch_account", "1");
-        RuntimeManager.getInstance().initialize(Robolectric.buildActivity(Activity.class).setup().get(), params);
+        host = Robolectric.buildActivity(Activity.class).setup();
+        RuntimeManager.getInstance().initialize(host.get(), params);
         idle();
         plugin = ActivityHolder.getInstance().getPlugin();
     }
@@ -202,6 +207,8 @@ public class YGChannelAdapterTest {
             Thread.sleep(10);
         }
         server.publisher.markPaid(orders.get(1).get("order_id"));
+        // The game left role and zone empty: the channel's payment gets the current role's.
+        assertEquals("r1", ((YGChannelAdapter) plugin).getPayInfo().getRoleId());
         await(() -> results.containsKey(YGPlatformAction.PAY_SUCCESS));
         assertEquals(2, server.hits("sdkPay"));
     }
@@ -219,6 +226,30 @@ public class YGChannelAdapterTest {
         String orderId = server.publisher.payOrders().get(0).get("order_id");
         assertView(server.baseUrl() + "webpay?orderno=" + orderId);
         assertEquals(0, server.hits("sdkPay"));
+    }
+
+    /** Windows on screen besides activities and dialogs: the float ball here. */
+    private static int floatWindows() {
+        int count = 0;
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!view.getClass().getSimpleName().equals("DecorView") && view.isAttachedToWindow()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void recreatedHostGetsTheFloatBallBack() throws Exception {
+        login();
+        assertEquals(1, floatWindows());
+        host.pause().stop().destroy();
+        assertEquals(0, floatWindows());
+        // The game re-creates its Activity and initializes again; the deferred init runs after
+        // the new Activity resumed, and the plugin still hears of the resume.
+        RuntimeManager.getInstance().initialize(Robolectric.buildActivity(Activity.class).setup().get(), params);
+        idle();
+        assertEquals(1, floatWindows());
     }
 
     @Test

@@ -16,6 +16,8 @@ final class LifecycleManager {
 
     private Application application;
     private volatile boolean started;
+    /** The Activity between its resume and pause, or null. */
+    private Activity resumedActivity;
 
     private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -28,6 +30,7 @@ final class LifecycleManager {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            resumedActivity = activity;
             ActivityTracker.getInstance().setTopActivity(activity);
             RuntimeManager.getInstance().retryPendingInit();
             YGChannelPlugin plugin = hostPlugin(activity);
@@ -38,6 +41,9 @@ final class LifecycleManager {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            if (resumedActivity == activity) {
+                resumedActivity = null;
+            }
             YGChannelPlugin plugin = hostPlugin(activity);
             if (plugin != null) {
                 plugin.onPause();
@@ -89,8 +95,13 @@ final class LifecycleManager {
         }
     }
 
+    /** The host usually resumed before the deferred init ran: the plugin hears it now. */
     void start() {
         started = true;
+        YGChannelPlugin plugin = resumedActivity == null ? null : hostPlugin(resumedActivity);
+        if (plugin != null) {
+            plugin.onResume();
+        }
     }
 
     void stop() {

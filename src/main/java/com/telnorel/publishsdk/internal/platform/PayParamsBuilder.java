@@ -49,15 +49,24 @@ public final class PayParamsBuilder {
         }
     }
 
-    /** Role and zone come from the pay info, or from the current role when the game left them empty. */
+    /**
+     * Role and zone come from the pay info; where the game left them empty they are filled in from
+     * the current role first, so the channel's payment (which reads the pay info) gets them too.
+     */
     public Map<String, String> buildCreateOrderParams(YGPayInfo pay, YGUser u, YGRoleInfo role) {
+        if (pay.getRoleId().length() == 0) {
+            pay.setRoleId(role.getRoleId());
+        }
+        if (pay.getZoneId().length() == 0) {
+            pay.setZoneId(role.getZoneId());
+        }
         YGAppInfo appInfo = GlobalConfig.getInstance().getAppInfo();
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("uid", u.getUserId());
         params.put("ac_token", u.getAcToken());
         params.put("puid", u.getPlatformUserId());
-        params.put("roleid", pay.getRoleId().length() > 0 ? pay.getRoleId() : role.getRoleId());
-        params.put("psid", pay.getZoneId().length() > 0 ? pay.getZoneId() : role.getZoneId());
+        params.put("roleid", pay.getRoleId());
+        params.put("psid", pay.getZoneId());
         params.put("productId", pay.getProductId());
         params.put("productName", pay.getProductName());
         params.put("productDesc", pay.getProductDesc());
