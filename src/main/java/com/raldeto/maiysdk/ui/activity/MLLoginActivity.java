@@ -40,7 +40,8 @@ public class MLLoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages it shows take constructor arguments, so none is rebuilt from saved state.
+        super.onCreate(null);
         setContentView(ResourceUtil.getLayoutId(this, "ml_activity_login"));
         ll_form = findViewById(ResourceUtil.getId(this, "ll_form"));
         et_account = (EditText) findViewById(ResourceUtil.getId(this, "et_account"));

@@ -27,7 +27,8 @@ public class MLServiceActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages it shows take constructor arguments, so none is rebuilt from saved state.
+        super.onCreate(null);
         setContentView(ResourceUtil.getLayoutId(this, "ml_activity_service"));
         ll_list = findViewById(ResourceUtil.getId(this, "ll_list"));
         findViewById(ResourceUtil.getId(this, "img_back")).setOnClickListener(v -> finish());

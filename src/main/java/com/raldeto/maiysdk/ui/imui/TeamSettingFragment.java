@@ -43,7 +43,10 @@ public class TeamSettingFragment extends Fragment {
             DataRequestUtil.getInstance(activity).request("leaveTeam", params, String.class, value -> {
                 if (value != null) {
                     EventBus.getDefault().post("退出群聊");
-                    MaiySDKManager.getInstance(activity).drawerPopupView.removeLastFragment();
+                    // Only while this page is still the one shown: a late answer must not pop another.
+                    if (isAdded()) {
+                        MaiySDKManager.getInstance(activity).drawerPopupView.removeLastFragment();
+                    }
                 }
             });
         });

@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
@@ -9,6 +10,7 @@ import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
 import com.raldeto.maiysdk.interfaces.LogincallBack;
 import com.raldeto.maiysdk.interfaces.OnLoginListener;
 import com.raldeto.maiysdk.ui.dialog.LoginReadPop;
+import com.raldeto.maiysdk.ui.fragment.MLWebviewFragment;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.telnorel.publishsdk.PublisherStandIn;
 
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ public class MLLoginActivityTest {
     private final List<Object> reported = new ArrayList<>();
     private StandInServer server;
     private MaiySDKManager sdk;
+    private ActivityController<MLLoginActivity> page;
     private MLLoginActivity login;
 
     @Before
@@ -54,7 +59,8 @@ public class MLLoginActivityTest {
                 reported.add(error);
             }
         });
-        login = Robolectric.buildActivity(MLLoginActivity.class).setup().get();
+        page = Robolectric.buildActivity(MLLoginActivity.class).setup();
+        login = page.get();
     }
 
     @After
@@ -75,6 +81,15 @@ public class MLLoginActivityTest {
         assertEquals(0, server.hits("login"));
         assertFalse(login.isFinishing());
         assertTrue(reported.isEmpty());
+    }
+
+    @Test
+    public void rotatedWithAnAgreementOpenComesBackAtTheForm() {
+        login.addFragment(new MLWebviewFragment("about:blank", "用户协议", value -> { }));
+        ShadowLooper.idleMainLooper();
+        page.recreate();
+        MLLoginActivity again = page.get();
+        assertEquals(View.VISIBLE, again.findViewById(ResourceUtil.getId(again, "ll_form")).getVisibility());
     }
 
     private void tap(Dialog dialog, String id) {
