@@ -9,6 +9,7 @@ package standin;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +37,9 @@ public final class AccountRoutes {
                             row("flsq_alread", "已发代金券", "查看已到账的代金券", "查看"));
                     break;
                 case "2":
-                    rows = List.of(row("received_bid", "领取金币", "完成任务领取金币", "去领取"));
+                    Map<String, String> qq = new HashMap<>(row("copyqq", "客服QQ", "复制QQ号联系客服领取金币", "复制"));
+                    qq.put("genre_value", "800012345");
+                    rows = List.of(row("received_bid", "领取金币", "完成任务领取金币", "去领取"), qq);
                     break;
                 default:
                     return StandInServer.reply(1, "参数错误", null);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the overlay SDK's server (sign-in, game info, device unid, member / group / chat,
- * community lists, mine data, popup info, UI events and the plain pages "userAgreement",
- * "privacyPolicy", "getFrequentlyQuest" and "im/"), which cannot be had here. State in
+ * community lists, mine data, popup info, UI events, the game-box package and the plain pages
+ * "userAgreement", "privacyPolicy" and "im/"), which cannot be had here. State in
  * memory; answers are computed from what was sent. A request names its user by "token".
  */
 package standin;
@@ -39,6 +39,9 @@ public final class OverlayRoutes {
     private final Map<String, List<Map<String, Object>>> posts = new ConcurrentHashMap<>();
     /** account -> the orders its "sdkPay" found paid (AccountRoutes' "rechargeRecord"). */
     private final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
+    private volatile int agentFlag;
+    /** The custom panel tab "gameInfo" answers, null for none. */
+    private volatile Map<String, Object> diyMenu;
 
     OverlayRoutes(StandInServer server) {
         server.route("login", p -> {
@@ -60,11 +63,13 @@ public final class OverlayRoutes {
                     "explain_title", "下载<span style=\"color:#FF5000\">游戏盒子</span>，福利一键领取",
                     "appname", "游戏盒子", "desc", "游戏福利平台", "company", "游戏盒子科技", "version", "1.0.0",
                     "privacyUrl", base + "privacyPolicy", "authorityUrl", base + "userAgreement", "packageName", "com.gznb.game");
-            // Skin 0 (milu), no custom tab, not a single game, chat on.
-            return ok(map("agent_flag", 0, "theme_color", "#FFC000",
+            // The skin and custom tab a test set (skin 0, milu, and none by default), not a single game, chat on.
+            return ok(map("agent_flag", agentFlag, "theme_color", "#FFC000", "diy_menu", diyMenu,
                     "is_have_announcement", true, "singleGame", false, "is_chat", true,
                     "game_icon", base + "game_" + value(p, "game_id") + ".png", "game_box", box));
         });
+        // The game-box package that "gameInfo" names: the stand-in's own bytes.
+        server.route("box.apk", p -> "stand-in game box package");
         server.route("unid", p -> ok(map("unid", UUID.nameUUIDFromBytes((value(p, "android_id") + "|"
                 + value(p, "oaid")).getBytes(StandardCharsets.UTF_8)).toString())));
         server.route("memberInfo", p -> {
@@ -160,7 +165,6 @@ public final class OverlayRoutes {
                 : StandInServer.reply(0, "ok", null));
         server.route("userAgreement", p -> page("用户协议", "使用本服务即表示您同意遵守本协议的全部条款。"));
         server.route("privacyPolicy", p -> page("隐私政策", "我们仅在提供服务所必需的范围内收集和使用您的信息。"));
-        server.route("getFrequentlyQuest", p -> page("常见问题 " + value(p, "id"), "问题 " + value(p, "id") + " 的解答：请联系客服处理。"));
         // The IM web app: imUrl + "/#/?tid=..." asks for "im/"; the part after "#" stays in the browser.
         server.route("im/", p -> page("游戏群聊", "群聊页面"));
     }
@@ -182,6 +186,16 @@ public final class OverlayRoutes {
     /** Sets the account's bound mobile ("" unbinds); "mine" answers it. */
     public void setMobile(String account, String mobile) {
         mobiles.put(account, mobile);
+    }
+
+    /** The skin "gameInfo" answers from now on (SetThemeColorUtil's agent flag). */
+    public void setAgentFlag(int agentFlag) {
+        this.agentFlag = agentFlag;
+    }
+
+    /** The custom panel tab "gameInfo" answers from now on. */
+    public void setDiyMenu(String title, String url) {
+        diyMenu = map("title", title, "url", url);
     }
 
     /** The account signed in with token, or null. */
