@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
+import com.raldeto.maiysdk.util.TimeUtil01;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class MLRechargeRecordFagment extends Fragment {
         return rootView;
     }
 
-    /** Each record: product_name, amount, order_id, time. */
+    /** Each record: product_name, amount, order_id, time (epoch seconds, shown as its date). */
     private void showRecords(String json) {
         if (json == null || !isAdded()) {
             return;
@@ -48,7 +49,7 @@ public class MLRechargeRecordFagment extends Fragment {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject record = array.getJSONObject(i);
                 rows.add(record.optString("product_name") + "  ￥" + record.optString("amount") + "\n"
-                        + record.optString("order_id") + "  " + record.optString("time"));
+                        + record.optString("order_id") + "  " + TimeUtil01.formatDateStr(record.optLong("time") * 1000));
             }
         } catch (JSONException ignored) {
         }

@@ -40,7 +40,7 @@ public class MLWelfareFragment extends Fragment implements View.OnClickListener 
     private RecyclerView rv_banner;
     private MLActiveWelfareAdapter listAdapter;
     private MLActiveWelfareBannerAdapter bannerAdapter;
-    /** The rows as the server sent them, read again on a tap for "key" and "url". */
+    /** The rows as the server sent them, read again on a tap: "key" and the row's own values. */
     private JSONArray benefitJson = new JSONArray(), bannerJson = new JSONArray();
     /** The wanted child tab, and the one whose list is shown (-1: none yet). */
     private int childTab = 0, shownTab = -1;
@@ -119,7 +119,9 @@ public class MLWelfareFragment extends Fragment implements View.OnClickListener 
 
     /**
      * A row names its route by "key" (a JumpGameBoxUtil.KEY value, or "webview"/"url_jump"/"browser"
-     * with "url"); the box page is the PATH constant of the same name as the key's KEY constant.
+     * with "url", "copyqq"/"copywechat" with "genre_value", "enterprise_wechat_popup" with "picStr");
+     * the box page is the PATH constant of the same name as the key's KEY constant. The whole row
+     * goes to the jump.
      */
     private void open(JSONArray rows, int position) {
         JSONObject row = rows.optJSONObject(position);
@@ -136,9 +138,10 @@ public class MLWelfareFragment extends Fragment implements View.OnClickListener 
             } catch (ReflectiveOperationException ignored) {
             }
         }
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("url", row.optString("url"));
-        JumpGameBoxUtil.jumpGameBox(getActivity(), key, path, map);
+        try {
+            JumpGameBoxUtil.jumpGameBox(getActivity(), key, path, new HashMap<>(JumpGameBoxUtil.toMap(row)));
+        } catch (JSONException ignored) {
+        }
     }
 
     @Override
