@@ -2,16 +2,19 @@ package com.telnorel.channeladapter;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.R;
 import com.raldeto.maiysdk.interfaces.LogincallBack;
 import com.raldeto.maiysdk.ui.activity.MLLoginActivity;
+import com.raldeto.maiysdk.ui.fragment.MLRechargeRecordFagment;
 import com.telnorel.publishsdk.PublisherStandIn;
 import com.telnorel.publishsdk.api.YGPlatformAction;
 import com.telnorel.publishsdk.api.YGPlatformListener;
@@ -211,6 +214,14 @@ public class YGChannelAdapterTest {
         assertEquals("r1", ((YGChannelAdapter) plugin).getPayInfo().getRoleId());
         await(() -> results.containsKey(YGPlatformAction.PAY_SUCCESS));
         assertEquals(2, server.hits("sdkPay"));
+
+        // The paid order is in the account's recharge records, with its date.
+        Fragment records = new MLRechargeRecordFagment();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        ListView list = records.getView().findViewById(R.id.lv_record);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().matches("60钻石  ￥6\\.00\\n"
+                + orders.get(1).get("order_id") + "  \\d{4}-\\d{2}-\\d{2}"));
     }
 
     @Test

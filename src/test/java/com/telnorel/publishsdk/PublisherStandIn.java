@@ -1,6 +1,12 @@
 package com.telnorel.publishsdk;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.util.DataRequestUtil;
 
 import com.telnorel.publishsdk.internal.network.NetworkClient;
 import com.telnorel.publishsdk.model.YGUser;
@@ -8,6 +14,7 @@ import com.telnorel.publishsdk.model.YGUser;
 import org.json.JSONObject;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -51,6 +58,16 @@ public final class PublisherStandIn {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("MAIY_API", url);
+    }
+
+    /** Signs in to the overlay stand-in through the SDK's own request and keeps the user as the SDK does. */
+    public static void signInOverlay(Context context, String account, String password) throws InterruptedException {
+        String[] data = new String[1];
+        DataRequestUtil.getInstance(context).request("login", Map.of("account", account, "password", password), String.class,
+                value -> data[0] = (String) value);
+        await(() -> data[0] != null);
+        JsonObject user = JsonParser.parseString(data[0]).getAsJsonObject();
+        DataUtil.setLogin(context, account, user.get("altUsername").getAsString(), user.get("token").getAsString());
     }
 
     /** Runs the main looper until the condition holds; replies come from OkHttp threads. */

@@ -2,9 +2,12 @@ package com.raldeto.maiysdk.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.raldeto.maiysdk.bean.GetGameInfo;
@@ -120,6 +123,24 @@ public class JumpGameBoxUtilTest {
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** 下载 fetches the box from the game info's link, shows the progress, then asks to install it. */
+    @Test
+    public void downloadDialogReachesFullAndSendsTheInstallIntent() throws Exception {
+        JumpGameBoxUtil.jumpGameBox(activity, "downbox", "", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView download = dialog.findViewById(ResourceUtil.getId(activity, "tv_download"));
+        download.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, server.hits("box.apk"));
+        assertEquals("100%", download.getText().toString());
+        assertEquals(100, ((ProgressBar) dialog.findViewById(ResourceUtil.getId(activity, "update_bar"))).getProgress());
+        assertFalse(dialog.isShowing());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("miluBox_" + Util.getChannel(activity) + "_1.0.0.apk"));
     }
 
     @Test

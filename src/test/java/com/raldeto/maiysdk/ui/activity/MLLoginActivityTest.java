@@ -2,8 +2,13 @@ package com.raldeto.maiysdk.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.interfaces.LoginErrorMsg;
@@ -29,10 +34,12 @@ import java.util.List;
 
 import standin.StandInServer;
 
+import static com.telnorel.publishsdk.PublisherStandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MLLoginActivityTest {
@@ -90,6 +97,26 @@ public class MLLoginActivityTest {
         page.recreate();
         MLLoginActivity again = page.get();
         assertEquals(View.VISIBLE, again.findViewById(ResourceUtil.getId(again, "ll_form")).getVisibility());
+    }
+
+    /** The service entry opens 客服中心: the server's questions, and a row opens the answer to that question. */
+    @Test
+    public void serviceCentreListsTheQuestionsAndOpensTheOneTapped() throws Exception {
+        login.findViewById(ResourceUtil.getId(login, "iv_service")).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MLServiceActivity.class.getName(), intent.getComponent().getClassName());
+        MLServiceActivity service = Robolectric.buildActivity(MLServiceActivity.class, intent).setup().get();
+        RecyclerView rv = service.findViewById(ResourceUtil.getId(service, "rv"));
+        await(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("充值未到账怎么办？", ((TextView) row.findViewById(ResourceUtil.getId(service, "tv_title"))).getText().toString());
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, service.findViewById(ResourceUtil.getId(service, "ll_list")).getVisibility());
+        View page = service.findViewById(ResourceUtil.getId(service, "fl_container"));
+        assertEquals("充值未到账怎么办？", ((TextView) page.findViewById(ResourceUtil.getId(service, "tv_title"))).getText().toString());
+        WebView answer = page.findViewById(ResourceUtil.getId(service, "webView"));
+        assertEquals(server.baseUrl() + "getFrequentlyQuest?id=recharge", shadowOf(answer).getLastLoadedUrl());
     }
 
     private void tap(Dialog dialog, String id) {

@@ -5,10 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
-import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
 import com.telnorel.publishsdk.PublisherStandIn;
@@ -55,12 +52,7 @@ public class MLChatTeamFragmentTest {
         PublisherStandIn.pointOverlayAt(server.baseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MaiySDKManager.getInstance(activity);
-        String[] data = new String[1];
-        DataRequestUtil.getInstance(activity).request("login", Map.of("account", "p1", "password", "pw"), String.class,
-                value -> data[0] = (String) value);
-        await(() -> data[0] != null);
-        JsonObject user = JsonParser.parseString(data[0]).getAsJsonObject();
-        DataUtil.setLogin(activity, "p1", user.get("altUsername").getAsString(), user.get("token").getAsString());
+        PublisherStandIn.signInOverlay(activity, "p1", "pw");
         EventBus.getDefault().register(posts);
     }
 
