@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -286,6 +287,10 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         }
         restoreHostSoftInputMode();
         releaseWebViewSurface();
+        EasyWindowManager.recycleWindowByTag("MLChatTeamFragment");
+        if (wv_view != null) {
+            wv_view.destroy();
+        }
         super.onDestroy();
         recycling();
     }
@@ -747,6 +752,18 @@ private void postToUiThread(Runnable runnable) {
         wv_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the chat app's own pages load here, where the bridge is attached; any other
+                // link opens outside.
+                Uri target = Uri.parse(url);
+                Uri chat = Uri.parse(imUrl);
+                if (!TextUtils.equals(target.getScheme(), chat.getScheme())
+                        || !TextUtils.equals(target.getAuthority(), chat.getAuthority())) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return false;
             }
@@ -765,7 +782,10 @@ private void postToUiThread(Runnable runnable) {
                 if (wv_view != null) {
                     wv_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
-                if (istopview || tv_top == null) {
+                if (tv_top == null) {
+                    return;
+                }
+                if (istopview) {
                     tv_top.setVisibility(View.GONE);
                 } else {
                     if (teamBulletinInfo != null) {

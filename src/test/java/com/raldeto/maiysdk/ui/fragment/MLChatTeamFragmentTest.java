@@ -1,8 +1,10 @@
 package com.raldeto.maiysdk.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
@@ -28,6 +30,7 @@ import standin.StandInServer;
 
 import static com.telnorel.publishsdk.PublisherStandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,16 @@ public class MLChatTeamFragmentTest {
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, noChat.getVisibility());
 
+        // A link of the chat app stays in the page; any other opens outside, away from the bridge.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "im/#/team"));
+        assertEquals(server.baseUrl() + "im/#/team", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example/post"));
+        assertEquals(server.baseUrl() + "im/#/team", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://news.example/post", outside.getDataString());
+
         // The group settings page leaves on the server, then posts "退出群聊".
         boolean[] left = new boolean[1];
         DataRequestUtil.getInstance(activity).request("leaveTeam", Map.of("tid", tid), String.class, value -> left[0] = value != null);
@@ -97,6 +110,10 @@ public class MLChatTeamFragmentTest {
         await(() -> server.hits("memberInfo") == 2 && posts.seen.size() == 3);
         assertEquals(List.of("退出群聊", "Notingroupchat", "Notingroupchat"), posts.seen);
         assertEquals(View.VISIBLE, noChat.getVisibility());
+
+        // A page that finishes after the tab is gone finds no views and does nothing.
+        activity.getFragmentManager().beginTransaction().remove(chat).commitNow();
+        client.onPageFinished(web, server.baseUrl() + "im/");
     }
 
     private <V extends View> V find(MLChatTeamFragment chat, String id) {
