@@ -56,13 +56,22 @@ public class MLGameCommunityChildFragment extends BasesFragment<GameCommunityChi
      */
     GameCommunityBean baseBean;
 
+    /** For a fragment rebuilt from saved state; its category comes back from the arguments. */
+    public MLGameCommunityChildFragment() {
+    }
+
     public MLGameCommunityChildFragment(int titleType) {
         this.titleType = titleType;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("titleType", titleType);
+        setArguments(arguments);
     }
 
     @Override
     protected View instantiateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            titleType = getArguments().getInt("titleType", titleType);
+        }
         // The layout and view ids are looked up by name strings, so these must match the resource
         // names.
         rootView=inflater.inflate(ResourceUtil.getLayoutId(getActivity(),"ml_fragment_game_community_child"),container,false);
@@ -212,9 +221,15 @@ public class MLGameCommunityChildFragment extends BasesFragment<GameCommunityChi
 
     }
 
+    /**
+     * The cursor goes back to the last page that arrived, so the next load more asks for the
+     * failed page again.
+     */
     @Override
     public void getCommunityFail() {
-
+        if (baseBean != null) {
+            page.page = baseBean.getPagination().getCurrentPage();
+        }
     }
     @Override
     public void onDestroy() {
