@@ -148,10 +148,14 @@ public class SetThemeColorUtil {
 
     /**
      * Paints the background with the theme string stored by DataUtil, not with the agent-flag
-     * table. Color.parseColor throws IllegalArgumentException on a string it cannot parse.
+     * table. An empty string leaves the background unchanged; Color.parseColor throws
+     * IllegalArgumentException on another string it cannot parse.
      */
     public static void setBackgroundThemeColor(Context context,View view){
-        view.setBackgroundColor(Color.parseColor(DataUtil.getThemeColor(context)));
+        String themeColor = DataUtil.getThemeColor(context);
+        if (!StringUtil.isEmpty(themeColor)) {
+            view.setBackgroundColor(Color.parseColor(themeColor));
+        }
     }
 
     /**

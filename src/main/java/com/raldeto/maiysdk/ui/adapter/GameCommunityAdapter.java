@@ -93,7 +93,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int pos) {
-        // Any exception stops binding part-way. The catch neither logs nor rethrows, so the row
+        // Any exception stops binding part-way. The catch logs it and does not rethrow, so the row
         // keeps whatever a recycled item left in the views not yet set.
         try {
 
@@ -227,7 +227,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -95,7 +95,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         WebSettings webSettings = webView.getSettings();
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
         webSettings.setJavaScriptEnabled(true);
@@ -179,6 +179,9 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         recycling();
     }
 
