@@ -99,13 +99,17 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
     private boolean pendingOpenReceiveGoldCoin;
     /** 切换到福利 tab 前写入的子选项卡，-1 表示无 */
     private int pendingWelfareChildTab = -1;
+    /** Registered while the view exists. */
+    private DisplayManager.DisplayListener displayListener;
     public static MLMainActivityPopManager newInstance() {
         return new MLMainActivityPopManager();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages it shows take constructor arguments, so none is rebuilt from saved state;
+        // onViewCreated opens the default tab again.
+        super.onCreate(null);
         setStyle(ResourceUtil.getStyleId(getActivity(), "BottomSheetDialogTheme"),
                 ResourceUtil.getStyleId(getActivity(), "BottomSheetAnimation"));
     }
@@ -214,7 +218,7 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         }
 
         // Only 90 and 270 degree rotations trigger a relayout. 0 and 180 are ignored.
-        DisplayManager.DisplayListener displayListener = new DisplayManager.DisplayListener() {
+        displayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
             }
@@ -1045,6 +1049,7 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         Log.e("asasxasxasxa", "onDestroyView: ");
+        ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(displayListener);
         // 清理所有Fragment及引用
         cleanup();
 

@@ -220,7 +220,8 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
     }
 
     private String extractStyleValue(String style, String key) {
-        Matcher matcher = Pattern.compile(key + "\\s*:\\s*([^;]+)", Pattern.CASE_INSENSITIVE).matcher(style);
+        // Anchored at the start or after ";", so "color" does not match inside "background-color".
+        Matcher matcher = Pattern.compile("(?:^|;)\\s*" + key + "\\s*:\\s*([^;]+)", Pattern.CASE_INSENSITIVE).matcher(style);
         if (matcher.find()) {
             return matcher.group(1).trim();
         }
@@ -250,6 +251,10 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Without stored game box data there is nothing to open or download; only closing works.
+        if (gameBoxBean == null && tv_dismiss.getId() != v.getId()) {
+            return;
+        }
         //隐私政策
         if (tv_policy.getId() == v.getId()) {
             jump(gameBoxBean.getPrivacyUrl());
@@ -358,6 +363,7 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
                 if (response.isSuccessful()) {
                     writeFile(response);
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(2);
                 }
             }

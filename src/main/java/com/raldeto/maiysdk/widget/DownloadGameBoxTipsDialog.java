@@ -175,7 +175,10 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                 });
                 afsAdapter1.num=num;
                 rlv_month_card.setAdapter(afsAdapter1);
-                switchTab(num);
+                // With no active item nothing is selected until one is tapped.
+                if (num>=0){
+                    switchTab(num);
+                }
                 break;
             case "vip":
                 tv_title.setText(popUpInfo.getVip().getTitle());
@@ -203,7 +206,9 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                 });
                 afsAdapter.num=num;
                 rlv_vip.setAdapter(afsAdapter);
-                switchVipTab(num);
+                if (num>=0){
+                    switchVipTab(num);
+                }
                 GridLayoutManager layoutManager0 = new GridLayoutManager(mContext, 4);
                 layoutManager0.setOrientation(RecyclerView.VERTICAL);
                 rlv_vip_tq.setLayoutManager(layoutManager0);
@@ -307,6 +312,10 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
 
     @Override
     public void onClick(View view) {
+        // Without stored game box data there is nothing to download; only closing works.
+        if (gameBoxBean == null && tv_dismiss.getId() != view.getId()) {
+            return;
+        }
         if (tv_download.getId() == view.getId()) {
             apkName = getApkName();
             String downloadUrl = gameBoxBean.getGenreValue();
@@ -407,6 +416,7 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                 if (response.isSuccessful()) {
                     writeFile(response);
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(2);
                 }
             }

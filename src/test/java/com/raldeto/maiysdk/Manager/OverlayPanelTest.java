@@ -3,8 +3,11 @@ package com.raldeto.maiysdk.Manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.display.DisplayManagerGlobal;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.raldeto.maiysdk.bean.ActiveWelfareBean;
 import com.raldeto.maiysdk.bean.GetGameInfo;
 import com.raldeto.maiysdk.bean.PopUpInfo;
 import com.raldeto.maiysdk.net.DataUtil;
+import com.raldeto.maiysdk.ui.adapter.MLActiveWelfareBannerAdapter;
 import com.raldeto.maiysdk.ui.fragment.MLActivityDetailsFragment;
 import com.raldeto.maiysdk.ui.fragment.MLDiyTabFragment;
+import com.raldeto.maiysdk.ui.fragment.MLMainCommunicationFragment;
 import com.raldeto.maiysdk.ui.fragment.MLMainMineFragment;
 import com.raldeto.maiysdk.ui.fragment.MLSetUpFragment;
 import com.raldeto.maiysdk.ui.fragment.MLWelfareFragment;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -44,8 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import de.greenrobot.event.EventBus;
 import standin.StandInServer;
 
 import static com.telnorel.publishsdk.PublisherStandIn.await;
@@ -63,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPanelTest {
     private StandInServer server;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private MaiySDKManager sdk;
 
@@ -70,7 +81,8 @@ public class OverlayPanelTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         PublisherStandIn.pointOverlayAt(server.baseUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         sdk = MaiySDKManager.getInstance(activity);
         // The clock starts anew each test; a tap time kept from an earlier one would read as a repeat.
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
@@ -79,6 +91,7 @@ public class OverlayPanelTest {
     @After
     public void tearDown() {
         Constants.popUpInfo = null;
+        Constants.AppSecretKey = null;
         sdk.recycle();
         server.stop();
     }
@@ -124,6 +137,15 @@ public class OverlayPanelTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DownloadGameBoxTipsDialog);
         assertEquals("b", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_vip_content"))).getText().toString());
+        // No game box data is stored: 下载 does nothing and the dialog stays.
+        dialog.findViewById(ResourceUtil.getId(activity, "tv_download")).performClick();
+        assertTrue(dialog.isShowing());
+
+        // A month card with no active item opens with none selected.
+        Constants.popUpInfo = new Gson().fromJson("{card:{items:[{},{}]}}", PopUpInfo.class);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        JumpGameBoxUtil.jumpGameBoxTips(activity, "month_card", "", null);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -161,6 +183,46 @@ public class OverlayPanelTest {
         mine.getView().findViewById(ResourceUtil.getId(activity, "rl_setup")).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shownTab(panel) instanceof MLSetUpFragment);
+
+        // Five quick taps show the build info and copy it; a set secret key stays out of both.
+        Constants.AppSecretKey = "tencent-secret";
+        TextView info = shownTab(panel).getView().findViewById(ResourceUtil.getId(activity, "tv_other"));
+        for (int i = 0; i < 5; i++) {
+            info.performClick();
+        }
+        assertTrue(info.getText().toString().contains("腾讯AppSecretKey：******"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(info.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(info.getText().toString().contains("tencent-secret"));
+    }
+
+    /** The host re-created with a page open gets the panel back on its default tab. */
+    @Test
+    public void recreatedHostShowsThePanelOnItsDefaultTab() throws Exception {
+        DataUtil.setLogin(activity, "p1", "xh_p1", "tok");
+        openPanel().addFragment(new MLSetUpFragment(""));
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        Fragment rebuilt = controller.get().getFragmentManager().findFragmentByTag("MLMainActivityPopManager");
+        assertTrue(shownTab((MLMainActivityPopManager) rebuilt) instanceof MLWelfareFragment);
+    }
+
+    /** A destroyed panel leaves neither its display listener nor its community tab's EventBus registration. */
+    @Test
+    public void destroyedPanelLeavesNoListenersBehind() throws Exception {
+        DataUtil.setLogin(activity, "p1", "xh_p1", "tok");
+        MLMainActivityPopManager panel = openPanel();
+        nav(panel).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment community = shownTab(panel);
+        assertTrue(community instanceof MLMainCommunicationFragment);
+        assertTrue(EventBus.getDefault().isRegistered(community));
+        assertTrue(panelListensToDisplays());
+
+        sdk.recycle();
+        ShadowLooper.idleMainLooper();
+        assertFalse(panelListensToDisplays());
+        assertFalse(EventBus.getDefault().isRegistered(community));
     }
 
     /** 福利: a child tab shows its rows; each row jumps with its whole row (the box page, the QQ to copy). */
@@ -183,6 +245,13 @@ public class OverlayPanelTest {
         row(rows, 1).performClick();
         sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", sent.getDataString());
+
+        // The banner adapter handed its own list again keeps that list's items.
+        List<ActiveWelfareBean.BenefitListBean> banners = new ArrayList<>();
+        MLActiveWelfareBannerAdapter banner = new MLActiveWelfareBannerAdapter(activity, banners, o -> { });
+        banners.add(new ActiveWelfareBean.BenefitListBean());
+        banner.update(banners);
+        assertEquals(1, banner.getItemCount());
     }
 
     /** 返利: a row of the activity list opens its details page in the panel. */
@@ -285,6 +354,15 @@ public class OverlayPanelTest {
             }
         }
         return found;
+    }
+
+    private static boolean panelListensToDisplays() {
+        for (Object delegate : (List<?>) ReflectionHelpers.getField(DisplayManagerGlobal.getInstance(), "mDisplayListeners")) {
+            if (ReflectionHelpers.getField(delegate, "mListener").getClass().getEnclosingClass() == MLMainActivityPopManager.class) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Fragment shownTab(MLMainActivityPopManager panel) {

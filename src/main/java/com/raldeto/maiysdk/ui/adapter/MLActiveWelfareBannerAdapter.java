@@ -28,18 +28,18 @@ public class MLActiveWelfareBannerAdapter extends RecyclerView.Adapter<MLActiveW
     OnCallBackListener onCallBackListener;
 
     public MLActiveWelfareBannerAdapter(Context context, List<ActiveWelfareBean.BenefitListBean> list, OnCallBackListener onCallBackListener) {
-        // Held by reference, so update clears and refills the caller's own list.
+        // Held by reference, so update clears and refills the caller's own list, unless it is
+        // handed that same list.
         mList = list;
         mContext = context;
         this.onCallBackListener = onCallBackListener;
     }
 
     /**
-     * There is no same-instance check. Passing the held list clears it first and leaves the
-     * adapter empty. null also ends empty.
+     * Passing the held list copies it into a new list, so its items stay. null ends empty.
      */
     public void update(List<ActiveWelfareBean.BenefitListBean> list) {
-        if (mList == null) {
+        if (mList == null || mList == list) {
             mList = new ArrayList<>();
         }
         mList.clear();

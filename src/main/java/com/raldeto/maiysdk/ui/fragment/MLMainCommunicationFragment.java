@@ -225,6 +225,13 @@ public class MLMainCommunicationFragment extends Fragment implements View.OnClic
             mlChatTeamFragment.restoreWebViewSurface();
         }
     }
+    /** initView registers again on the next onCreateView. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

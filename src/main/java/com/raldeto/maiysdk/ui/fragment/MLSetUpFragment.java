@@ -183,7 +183,8 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
                 buffer.append("百度appid："+ (Constants.bdValueBean==null?"":Constants.bdValueBean.getBd_appid()+"") +"\n");
                 buffer.append("百度key："+ (Constants.bdValueBean==null?"":Constants.bdValueBean.getBd_key()) +"\n");
                 buffer.append("腾讯UserActionSetID："+ (Constants.UserActionSetID==null?"":Constants.UserActionSetID) +"\n");
-                buffer.append("腾讯AppSecretKey："+ (Constants.AppSecretKey==null?"":Constants.AppSecretKey) +"\n");
+                // The secret itself is neither shown nor copied; the line only tells whether it is set.
+                buffer.append("腾讯AppSecretKey："+ (Constants.AppSecretKey==null?"":"******") +"\n");
                 buffer.append("gamechannel：" + Util.getChannel(mContext)  + " \n");
                 buffer.append("apihost：" + Util.getApi(mContext)  + " \n");
                 buffer.append("bdvid：" + Util.getChannelInfo(mContext,"bdvid")  + " \n");
