@@ -71,10 +71,10 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
     /** 游戏方是否已经请求过登录，用于控制登录是否自动拉起。 */
     private boolean loginRequested;
 
-    private final OnlineSessionManager lifecycle = new OnlineSessionManager();
+    private final OnlineSessionManager onlineSessionManager = new OnlineSessionManager();
 
     private final CallbackDispatcher callbacks =
-            new CallbackDispatcher(sessionState, lifecycle);
+            new CallbackDispatcher(sessionState, onlineSessionManager);
 
     /** 事件上报器。 */
     private final EventReporter eventReporter = new EventReporter();
@@ -271,7 +271,7 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
                         // doUpdateRoleInfo or in the success dispatch is reported as a role
                         // failure with code -1, yet the stored role remains.
                         roleInfo = info;
-                        lifecycle.setRoleInfo(info);
+                        onlineSessionManager.setRoleInfo(info);
                         SessionStore.getInstance().saveRole(user, info);
                         try {
                             // The channel receives a copy, so changes it makes do not reach the
@@ -331,7 +331,7 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
         cancelPendingLoginVerify();
         payOrderCreator.cancel();
         payVerifier.cancel();
-        lifecycle.stop();
+        onlineSessionManager.stop();
         sessionState.clear();
         loginVerify = null;
         user = null;
@@ -409,17 +409,17 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
      * 服务端确认成功回调 {@link #doPaySuccess()}，否则回调 {@link #doPayFailure(YGError)}。
      */
     protected final void doClientPayVerify(String orderNo, Map<String, String> extInfo,
-            boolean success) {
-        doClientPayVerify(orderNo, extInfo, success, null);
+            boolean notifyCallback) {
+        doClientPayVerify(orderNo, extInfo, notifyCallback, null);
     }
 
     /**
      * 发起客户端支付查账，并在每轮查账开始与查账结束时通知调用方。
      */
     protected final void doClientPayVerify(String orderNo, Map<String, String> extInfo,
-            boolean success, final ClientPayVerifyCallback callback) {
+            boolean notifyCallback, final ClientPayVerifyCallback callback) {
         // A new verification replaces any earlier one, whose callbacks then stop.
-        payVerifier.startVerify(orderNo, extInfo, success, new ClientPayVerifier.PayVerifyCallback() {
+        payVerifier.startVerify(orderNo, extInfo, notifyCallback, new ClientPayVerifier.PayVerifyCallback() {
             @Override
             public void onSuccess() {
                 doPaySuccess();
@@ -782,20 +782,20 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
     /** 平台 Activity onPause 生命周期回调。 */
     @Override
     public void onPause() {
-        lifecycle.pause();
+        onlineSessionManager.pause();
     }
 
     /** 平台 Activity onResume 生命周期回调。 */
     @Override
     public void onResume() {
-        lifecycle.resume();
+        onlineSessionManager.resume();
     }
 
     /** 平台 Activity onStop 生命周期回调。 */
     @Override
     public void onStop() {
         // onStop pauses the session the same way as onPause.
-        lifecycle.pause();
+        onlineSessionManager.pause();
     }
 
     /** 释放时清理登录校验、角色队列、支付查账等会话数据。 */
@@ -891,12 +891,12 @@ public abstract class YGChannelAdapterBase extends YGChannelPlugin {
             return params;
         }
 
-        private void finishAttempt(int attempt, PayVerifyCallback callback, boolean success,
+        private void finishAttempt(int attemptId, PayVerifyCallback callback, boolean success,
                                    boolean notifyCallback, YGError failure) {
             synchronized (this) {
                 // A stale attempt must not clear the request or notify, since a newer verification
                 // may own both.
-                if (attempt != attemptId) {
+                if (attemptId != this.attemptId) {
                     return;
                 }
                 request = null;

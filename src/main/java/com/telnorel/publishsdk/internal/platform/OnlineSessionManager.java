@@ -47,7 +47,7 @@ public final class OnlineSessionManager {
     static final class SessionRequest {
         private String eventType;
         private String requestId;
-        private String sessionIdValue;
+        private String sessionId;
         private int seq;
         private int epoch;
         private int attempt;
@@ -370,7 +370,7 @@ public final class OnlineSessionManager {
         SessionRequest request = new SessionRequest();
         request.eventType = eventType;
         request.requestId = idGenerator.newId();
-        request.sessionIdValue = sessionId;
+        request.sessionId = sessionId;
         request.seq = sequence;
         request.epoch = sessionEpoch;
         request.maxAttempts = maxAttempts;
@@ -378,7 +378,7 @@ public final class OnlineSessionManager {
         request.params = buildParams(
                 eventType,
                 request.requestId,
-                request.sessionIdValue,
+                request.sessionId,
                 request.seq,
                 user,
                 roleInfo
@@ -438,7 +438,7 @@ public final class OnlineSessionManager {
         return request != null
                 && request.epoch == sessionEpoch
                 && sessionId != null
-                && sessionId.equals(request.sessionIdValue);
+                && sessionId.equals(request.sessionId);
     }
 
     private boolean isCurrentRequest(SessionRequest request) {

@@ -53,7 +53,7 @@ public final class PayParamsBuilder {
      * Role and zone come from the pay info; where the game left them empty they are filled in from
      * the current role first, so the channel's payment (which reads the pay info) gets them too.
      */
-    public Map<String, String> buildCreateOrderParams(YGPayInfo pay, YGUser u, YGRoleInfo role) {
+    public Map<String, String> buildCreateOrderParams(YGPayInfo pay, YGUser user, YGRoleInfo role) {
         if (pay.getRoleId().length() == 0) {
             pay.setRoleId(role.getRoleId());
         }
@@ -62,9 +62,9 @@ public final class PayParamsBuilder {
         }
         YGAppInfo appInfo = GlobalConfig.getInstance().getAppInfo();
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("uid", u.getUserId());
-        params.put("ac_token", u.getAcToken());
-        params.put("puid", u.getPlatformUserId());
+        params.put("uid", user.getUserId());
+        params.put("ac_token", user.getAcToken());
+        params.put("puid", user.getPlatformUserId());
         params.put("roleid", pay.getRoleId());
         params.put("psid", pay.getZoneId());
         params.put("productId", pay.getProductId());
