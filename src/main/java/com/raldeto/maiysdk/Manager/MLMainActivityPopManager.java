@@ -479,8 +479,8 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
             }
         }
         if (rl.getId() == v.getId()) {
-            // The panel is collapsed only when ClickUtils.isFastClick() returns true.
-            if (!ClickUtils.isFastClick()) {
+            // The panel is collapsed only when ClickUtils.isClickAllowed() returns true.
+            if (!ClickUtils.isClickAllowed()) {
                 return;
             }
             putAway(0, "");
@@ -723,10 +723,10 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
 
         switchNavUI();
         // In portrait the bottom nav comes back only when the new top's class name contains one of
-        // the DataUtil.getPackName() entries.
+        // the DataUtil.getMainTabNames() entries.
         for (int i = 0; i < mListFragment.size(); i++) {
-            for (int k = 0; k < DataUtil.getPackName().size(); k++) {
-                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains((CharSequence) DataUtil.getPackName().get(k))) {
+            for (int k = 0; k < DataUtil.getMainTabNames().size(); k++) {
+                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains((CharSequence) DataUtil.getMainTabNames().get(k))) {
                     int orientation1 = activity.getResources().getConfiguration().orientation;
                     if (orientation1 != Configuration.ORIENTATION_LANDSCAPE) {
                         rv_nav.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class DataUtil {
     }
 
     /** Name parts of the main-tab classes; the bottom nav shows again over these. */
-    public static List<String> getPackName() {
+    public static List<String> getMainTabNames() {
         return MAIN_TABS;
     }
 

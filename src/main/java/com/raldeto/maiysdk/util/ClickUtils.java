@@ -7,7 +7,7 @@ public class ClickUtils {
     private static long lastClickTime;
 
     /** True when the click is accepted, false for a repeat within 500 ms of the last one. */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL) {
             return false;

@@ -12,7 +12,7 @@ public class Constants {
     /** Popup info cache, filled before the tips dialog opens. */
     public static PopUpInfo popUpInfo;
     /** Storage permissions needed to save a downloaded APK. */
-    public static String[] permissiona = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static String cloudName = "";
     public static String tt_appid;
     public static KsValueBean ksValueBean;

@@ -206,14 +206,14 @@ public class JumpGameBoxUtil {
     }
 
     /**
-     * Acts only when ClickUtils.isFastClick() returns true, and otherwise does nothing. A missing
+     * Acts only when ClickUtils.isClickAllowed() returns true, and otherwise does nothing. A missing
      * box shows the tips dialog carrying str. When the box is installed, this routes like
      * jumpGameBox, except that "browser", "enterpriseWechat" and "downbox" are not handled here
      * and go to jump.
      */
     public static void jumpGameBoxTips(final Context context, final String str, String str2, HashMap<String, Object> hashMap) {
         int i;
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickAllowed()) {
             if ("云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun"))) {
                 Toast.makeText(context, "云手机暂不支持！", 0).show();
             } else if (!InstallGameBoxUtil.isInstalledGameBox(context)) {

@@ -50,7 +50,7 @@ public class Util {
     }
 
     /** The cloud-phone type stored under "sp_key_is_yun" ("" on a real device). */
-    public static String getAndroid(Context context) {
+    public static String getCloudType(Context context) {
         return SPUtils.getSharedStringData(context, "sp_key_is_yun");
     }
 

@@ -282,7 +282,7 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
                     tv_download.setEnabled(false);
                     downLoadAPK(downUrl);
                 }
-            } else if (XXPermissions.isGranted(mContext, Constants.permissiona)) {
+            } else if (XXPermissions.isGranted(mContext, Constants.storagePermissions)) {
                 String apkFilePath = Configurations.getInstallDirectoryPath(mContext) + apkName;
                 File file1 = new File(apkFilePath);
                 if (file1.exists() && FileUtil.apkIsIntegrity(mContext, apkFilePath)) {
@@ -441,7 +441,7 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
 
     //申请存储权限
     private void applyPermission(final String apkUrl) {
-        XXPermissions.with(mContext).permission(Constants.permissiona).request(new OnPermissionCallback() {
+        XXPermissions.with(mContext).permission(Constants.storagePermissions).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 if (all) {

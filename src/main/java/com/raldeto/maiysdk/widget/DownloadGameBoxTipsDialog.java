@@ -335,7 +335,7 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                     downLoadAPK(downloadUrl);
                 }
             } else {
-                if (XXPermissions.isGranted(mContext, Constants.permissiona)){       // 有读写手机存储的权限
+                if (XXPermissions.isGranted(mContext, Constants.storagePermissions)){       // 有读写手机存储的权限
                     String filePathAndName = Configurations.getInstallDirectoryPath(mContext) + apkName;
 
                     File file = new File(filePathAndName);
@@ -504,7 +504,7 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
      */
     private void applyPermission(String downloadUrl) {
         XXPermissions.with(mContext)
-                .permission(Constants.permissiona)
+                .permission(Constants.storagePermissions)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {

@@ -17,7 +17,7 @@ import com.raldeto.maiysdk.bean.GameCommunityBean;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.util.ImageLoaderUtils;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil01;
+import com.raldeto.maiysdk.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
             // Time is a seconds string turned into milliseconds, e.g. "86400" becomes 86400000.
             // Long.decode also reads "0x" hex and a leading 0 as octal ("010" is 8). Multiplying
             // the long result avoids int overflow.
-            stringBuilder.append(TimeUtil01.formatDateStr(1000 * Long.decode(item.getTime()))).append("·共发表").append(item.getUser_community_count()).append("条游戏评论");
+            stringBuilder.append(TimeUtil.formatDateStr(1000 * Long.decode(item.getTime()))).append("·共发表").append(item.getUser_community_count()).append("条游戏评论");
             holder.user_comment_num.setText(stringBuilder.toString());
 
             if (!TextUtils.isEmpty(item.getTitle())) {

@@ -79,7 +79,7 @@ import com.raldeto.maiysdk.util.window.EasyWindowManager;
 import com.raldeto.maiysdk.util.window.OnWindowLifecycleCallback;
 import com.raldeto.maiysdk.util.window.OnWindowViewClickListener;
 import com.raldeto.maiysdk.util.window.draggable.ChatMessageDraggable;
-import com.raldeto.maiysdk.util.window.draggable.ResizeDraggableaaaa;
+import com.raldeto.maiysdk.util.window.draggable.ResizeDraggable;
 import com.raldeto.maiysdk.util.xpopup.core.BasePopupView;
 import com.raldeto.maiysdk.util.xpopup.interfaces.XPopupCallback;
 import com.raldeto.maiysdk.util.xpopup.util.KeyboardUtils;
@@ -118,7 +118,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     EditText et_window_input;
     Gson gson;
     ChatMessageDraggable chatMessageDraggable;
-    ResizeDraggableaaaa chatResizeDraggable;
+    ResizeDraggable chatResizeDraggable;
     MlChatInputPopup mlChatInputPopup;
     boolean isPopshow = false;
     String idService = "";
@@ -934,7 +934,7 @@ private void postToUiThread(Runnable runnable) {
                     MlChatMessage mlChatMessage = (MlChatMessage) value;
                     gson = new Gson();
                     chatMessageDraggable = new ChatMessageDraggable();
-                    chatResizeDraggable = new ResizeDraggableaaaa(new ObjectCallBack() {
+                    chatResizeDraggable = new ResizeDraggable(new ObjectCallBack() {
                         @Override
                         public void getCallBack(Object o) {
                             EasyWindow easyWindow = (EasyWindow) o;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.raldeto.maiysdk.Manager.MaiySDKManager;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil01;
+import com.raldeto.maiysdk.util.TimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class MLRechargeRecordFagment extends Fragment {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject record = array.getJSONObject(i);
                 rows.add(record.optString("product_name") + "  ￥" + record.optString("amount") + "\n"
-                        + record.optString("order_id") + "  " + TimeUtil01.formatDateStr(record.optLong("time") * 1000));
+                        + record.optString("order_id") + "  " + TimeUtil.formatDateStr(record.optLong("time") * 1000));
             }
         } catch (JSONException ignored) {
         }

@@ -175,7 +175,7 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
                 buffer.append("oaid：" +  DeviceUtil.getOaid(mContext) + " \n");
                 buffer.append("game-id：" +  DeviceUtil.getGameId(mContext) + " \n");
                 buffer.append("app-id：" +  Util.getAppId(mContext)  + " \n");
-                buffer.append("cloud_type：" +  Util.getAndroid(mContext)  + " \n");
+                buffer.append("cloud_type：" +  Util.getCloudType(mContext)  + " \n");
                 // Unset values print as empty, not "null".
                 buffer.append("头条appid："+ (Constants.tt_appid==null?"":Constants.tt_appid)  +"\n");
                 buffer.append("快手appid："+ (Constants.ksValueBean==null?"":Constants.ksValueBean.getKs_appid()) +"\n");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.raldeto.maiysdk.bean.TeamBulletinInfo;
 import com.raldeto.maiysdk.util.DataRequestUtil;
 import com.raldeto.maiysdk.util.ResourceUtil;
-import com.raldeto.maiysdk.util.TimeUtil01;
+import com.raldeto.maiysdk.util.TimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class TeamBulletinDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = TeamBulletinFragment.page(this, inflater, container, "公告详情");
-        String time = bean.getTime() == null ? "" : TimeUtil01.formatDateStr(Long.parseLong(bean.getTime()) * 1000);
+        String time = bean.getTime() == null ? "" : TimeUtil.formatDateStr(Long.parseLong(bean.getTime()) * 1000);
         ((TextView) rootView.findViewById(ResourceUtil.getId(getActivity(), "tv_text"))).setText(bean.getTitle() + "\n" + time + "\n\n" + bean.getContent());
         if (!bean.isIs_read()) {
             Map<String, String> params = new HashMap<>();

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class TimeUtil01 {
+public class TimeUtil {
 
     /** millis as "yyyy-MM-dd". */
     public static String formatDateStr(long millis) {

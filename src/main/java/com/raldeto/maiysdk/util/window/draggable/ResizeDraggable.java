@@ -17,7 +17,7 @@ import com.raldeto.maiysdk.util.window.EasyWindow;
 /**
  * 左下/右下角拖拽等比缩放窗口。
  */
-public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
+public class ResizeDraggable extends AbstractWindowDraggableRule {
 
     /**
      * 外壳窗口的基础尺寸（dp，宽 220、高 270）。
@@ -53,11 +53,11 @@ public class ResizeDraggableaaaa extends AbstractWindowDraggableRule {
     private int cornerRightId;
     private int activeCorner = CORNER_NONE;
     private Context mContext;
-    public ResizeDraggableaaaa(ObjectCallBack finishCallBack) {
+    public ResizeDraggable(ObjectCallBack finishCallBack) {
         this(null, finishCallBack);
     }
 
-    public ResizeDraggableaaaa(ObjectCallBack liveContentScaleCallBack, ObjectCallBack finishCallBack) {
+    public ResizeDraggable(ObjectCallBack liveContentScaleCallBack, ObjectCallBack finishCallBack) {
         this.liveContentScaleCallBack = liveContentScaleCallBack;
         this.finishCallBack = finishCallBack;
     }
