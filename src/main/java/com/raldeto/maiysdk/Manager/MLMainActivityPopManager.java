@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public  class MLMainActivityPopManager extends DialogFragment implements View.OnClickListener {
+    private static final String TAG = "MLMainActivityPopManager";
     private RelativeLayout rl;
     private LinearLayout ll;
     private FragmentTransaction transaction;
@@ -194,17 +195,17 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
 
     private void initViews() {
         maiySDKManager = MaiySDKManager.getInstance(activity);
-        img_emptyGuide = (ImageView) rootView.findViewById(ResourceUtil.getId(activity, "img_emptyGuide"));
-        rl = (RelativeLayout) rootView.findViewById(ResourceUtil.getId(activity, "rl"));
-        ll = (LinearLayout) rootView.findViewById(ResourceUtil.getId(activity, "ll"));
+        img_emptyGuide = rootView.findViewById(ResourceUtil.getId(activity, "img_emptyGuide"));
+        rl = rootView.findViewById(ResourceUtil.getId(activity, "rl"));
+        ll = rootView.findViewById(ResourceUtil.getId(activity, "ll"));
         int orientation = activity.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            img_switch = (ImageView) rootView.findViewById(ResourceUtil.getId(activity, "img_switch"));
-            rv_navLeft = (RecyclerView) rootView.findViewById(ResourceUtil.getId(activity, "rv_navLeft"));
-            rv_navRight = (RecyclerView) rootView.findViewById(ResourceUtil.getId(activity, "rv_navRight"));
+            img_switch = rootView.findViewById(ResourceUtil.getId(activity, "img_switch"));
+            rv_navLeft = rootView.findViewById(ResourceUtil.getId(activity, "rv_navLeft"));
+            rv_navRight = rootView.findViewById(ResourceUtil.getId(activity, "rv_navRight"));
             initNavLand();
         } else {
-            rv_nav = (RecyclerView) rootView.findViewById(ResourceUtil.getId(activity, "rv_nav"));
+            rv_nav = rootView.findViewById(ResourceUtil.getId(activity, "rv_nav"));
             initNav();
         }
     }
@@ -540,9 +541,9 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         list.add(new NavBean("社区", 3));
         list.add(new NavBean("返利", 4));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_navLeft.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(activity);
+        leftLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_navLeft.setLayoutManager(leftLayoutManager);
         // Both rails share one list. Either callback updates both adapters so their selection
         // stays in step.
         navAdapterLeft = new MLMainNavAdapter(activity, list, true, new OnCallBackListener() {
@@ -556,9 +557,9 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         });
         rv_navLeft.setAdapter(navAdapterLeft);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_navRight.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(activity);
+        rightLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_navRight.setLayoutManager(rightLayoutManager);
         navAdapterRight = new MLMainNavAdapter(activity, list, true, new OnCallBackListener() {
             @Override
             public void callBack(Object obj) {
@@ -611,11 +612,11 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
             width = -(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dip2px(400, activity));
         }
         switchNavUI();
-        Animation translateAnimation_in = new TranslateAnimation(0f, width, 0f, 0f);
-        translateAnimation_in.setDuration(BaseConstants.animDuration);
-        translateAnimation_in.setInterpolator(new AccelerateDecelerateInterpolator());
-        ll.startAnimation(translateAnimation_in);
-        translateAnimation_in.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideAnimation = new TranslateAnimation(0f, width, 0f, 0f);
+        slideAnimation.setDuration(BaseConstants.animDuration);
+        slideAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        ll.startAnimation(slideAnimation);
+        slideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -651,8 +652,8 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         mListFragment.add(fragment);
         switchNavUI();
         bringSwitchViewsToFront();
-        int orientationAdd = activity.getResources().getConfiguration().orientation;
-        if (orientationAdd != Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = activity.getResources().getConfiguration().orientation;
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
             handler.postDelayed(hideRunnable, 100);
         }
     }
@@ -726,12 +727,12 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         // the DataUtil.getMainTabNames() entries.
         for (int i = 0; i < mListFragment.size(); i++) {
             for (int k = 0; k < DataUtil.getMainTabNames().size(); k++) {
-                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains((CharSequence) DataUtil.getMainTabNames().get(k))) {
-                    int orientation1 = activity.getResources().getConfiguration().orientation;
-                    if (orientation1 != Configuration.ORIENTATION_LANDSCAPE) {
+                if (mListFragment.get(mListFragment.size() - 1).getClass().getName().contains(DataUtil.getMainTabNames().get(k))) {
+                    int orientation = activity.getResources().getConfiguration().orientation;
+                    if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         rv_nav.setVisibility(View.VISIBLE);
                     }
-                    Log.e("wwwwwwwwww", "removeLastFragment: " + mListFragment.get(i).getClass().getName());
+                    Log.e(TAG, "removeLastFragment: " + mListFragment.get(i).getClass().getName());
                     break;
                 }
             }
@@ -828,11 +829,10 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
         if (type == null) {
             return;
         }
-        String t = type.trim();
         // "float_game_sign" opens welfare child tab 0 and "float_auto_voucher" opens tab 1. The
         // two sign or card types open the mine tab. Anything else falls back to the welfare tab
         // with no child tab.
-        switch (t) {
+        switch (type.trim()) {
             case "float_game_sign":
                 openWelfareChildTab(0);
                 return;
@@ -1042,13 +1042,13 @@ public  class MLMainActivityPopManager extends DialogFragment implements View.On
     @Override
     public void onStop() {
         super.onStop();
-        Log.e("asasxasxasxa", "onStop: ");
+        Log.e(TAG, "onStop: ");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Log.e("asasxasxasxa", "onDestroyView: ");
+        Log.e(TAG, "onDestroyView: ");
         ((DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE)).unregisterDisplayListener(displayListener);
         // 清理所有Fragment及引用
         cleanup();

@@ -44,8 +44,8 @@ public class MlChatInputPopup extends FullScreenPopupView {
 
     Activity activity;
     EditText et_window_input;
-    ObjectCallBack objectCallBack;
-    ObjectCallBack objectCallBacks;
+    ObjectCallBack sentCallBack;
+    ObjectCallBack draftCallBack;
     String tid;
     String edtContent;
     /**
@@ -160,16 +160,16 @@ public class MlChatInputPopup extends FullScreenPopupView {
         }
     };
 
-    public MlChatInputPopup(Activity activity, String tid, String edtContent, ObjectCallBack objectCallBack, ObjectCallBack objectCallBacks) {
+    public MlChatInputPopup(Activity activity, String tid, String edtContent, ObjectCallBack sentCallBack, ObjectCallBack draftCallBack) {
         super(activity);
         this.activity = activity;
-        this.objectCallBack = objectCallBack;
-        this.objectCallBacks = objectCallBacks;
+        this.sentCallBack = sentCallBack;
+        this.draftCallBack = draftCallBack;
         this.tid = tid;
         this.edtContent = edtContent;
     }
 
-    public static MlChatInputPopup show(Activity context, String tid, String edtContent, ObjectCallBack objectCallBack, ObjectCallBack objectCallBacks, XPopupCallback popupCallback) {
+    public static MlChatInputPopup show(Activity context, String tid, String edtContent, ObjectCallBack sentCallBack, ObjectCallBack draftCallBack, XPopupCallback popupCallback) {
         // moveUpToKeyboard is off because liftAboveKeyboard does the lifting. isDestroyOnDismiss
         // means each show builds a new instance with fresh state.
         return (MlChatInputPopup) new XPopup.Builder(context)
@@ -181,7 +181,7 @@ public class MlChatInputPopup extends FullScreenPopupView {
                 .hasNavigationBar(true)
                 .autoFocusEditText(true)
                 .setPopupCallback(popupCallback)
-                .asCustom(new MlChatInputPopup(context, tid, edtContent, objectCallBack, objectCallBacks))
+                .asCustom(new MlChatInputPopup(context, tid, edtContent, sentCallBack, draftCallBack))
                 .show();
     }
 
@@ -201,7 +201,7 @@ public class MlChatInputPopup extends FullScreenPopupView {
             et_window_input.setSelection(et_window_input.getText().length());
         }
         // Tapping the field asks for the keyboard again, in case it closed while focus stayed.
-        et_window_input.setOnClickListener(new com.raldeto.maiysdk.util.OnNoDoubleClickListener() {
+        et_window_input.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 forceShowSoftInput();
@@ -218,7 +218,7 @@ public class MlChatInputPopup extends FullScreenPopupView {
                 }
             }
         });
-        tv_fasong.setOnClickListener(new com.raldeto.maiysdk.util.OnNoDoubleClickListener() {
+        tv_fasong.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 UploadEventUtil.getInstance(activity).createEvents("D-1-2");
@@ -230,8 +230,8 @@ public class MlChatInputPopup extends FullScreenPopupView {
                 DataRequestUtil.getInstance(activity).sendMsg(tid, edtContent, new OnCallBackListener() {
                     @Override
                     public void callBack(Object msg) {
-                        if (objectCallBack != null) {
-                            objectCallBack.getCallBack(msg);
+                        if (sentCallBack != null) {
+                            sentCallBack.getCallBack(msg);
                         }
                         et_window_input.setText("");
                         edtContent = "";
@@ -467,9 +467,9 @@ public class MlChatInputPopup extends FullScreenPopupView {
         KeyboardUtils.hideSoftInput(this);
         super.beforeDismiss();
         // Hands back the unsent draft, which may be an empty string, only when nothing was sent.
-        if (!isFaSong && objectCallBacks != null && et_window_input != null) {
+        if (!isFaSong && draftCallBack != null && et_window_input != null) {
             edtContent = et_window_input.getText().toString();
-            objectCallBacks.getCallBack(edtContent);
+            draftCallBack.getCallBack(edtContent);
         }
     }
 

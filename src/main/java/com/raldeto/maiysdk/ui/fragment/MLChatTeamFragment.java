@@ -112,6 +112,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
     public static final int MIN_CLICK_DELAY_TIME = 1000;
     Bundle bundle;
     private static final int CHOOSE_REQUEST_CODE = 0x9001;
+    private static final String TAG = "MLChatTeamFragment";
     MLChatMessageAdapter mlChatMessageAdapter;
     RecyclerView rlv_messagr;
     EasyWindow easyWindowc;
@@ -240,7 +241,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
                         DialogUtil.lmGroupGiftPop(teamBulletinInfo.getPack_serialcode(), mContext);
                     }
                     String url = imUrl + "/#/?tid=" + tid + "&account=" + Yx_account + "&token=" + Yx_token + "&username=" + DataUtil.getUserName(mContext);
-                    initViewa(url);
+                    initChatWebView(url);
 
                 } else {
                     dismissChatPageLoading();
@@ -391,7 +392,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         teamBulletinInfo = null;
     }
 
-    private void initViewa(String value) {
+    private void initChatWebView(String url) {
         tv_jianpan = rootView.findViewById(ResourceUtil.getId(mContext, "tv_jianpan"));
         wv_view = rootView.findViewById(ResourceUtil.getId(mContext, "wv_view"));
         tv_top = rootView.findViewById(ResourceUtil.getId(mContext, "tv_top"));
@@ -421,7 +422,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
             }
         });
         handleSetting();
-        aaa();
+        initWebView();
         suppressKeyboardLayout = false;
         try {
             wv_view.stopLoading();
@@ -431,7 +432,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
             wv_view.clearHistory();
         } catch (Exception ignored) {
         }
-        wv_view.loadUrl(value);
+        wv_view.loadUrl(url);
         View decorView = getChatHostDecorView();
         if (decorView == null) {
             return;
@@ -448,7 +449,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
 
             @Override
             public void onGlobalLayout() {
-                if (getActivity() == null || rootView == null || !isAdded() || isHidden() || !isResumed() || suppressKeyboardLayout == true) {
+                if (getActivity() == null || rootView == null || !isAdded() || isHidden() || !isResumed() || suppressKeyboardLayout) {
                     return;
                 }
                 if (tv_jianpan == null) {
@@ -569,7 +570,7 @@ public class MLChatTeamFragment extends BasesNoFragment<MLChatTeamPresenter> imp
         settings.setAllowFileAccess(true);
         settings.setDefaultTextEncodingName("utf-8");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -602,10 +603,10 @@ private void postToUiThread(Runnable runnable) {
         }
 
         @JavascriptInterface
-        public void getChatItemMessage(String Json) {
+        public void getChatItemMessage(String json) {
             if (EasyWindowManager.findWindowInstanceByTag("MLChatTeamFragment") != null) {
-                Log.e("asasdascsas", "getChatItemMessage: " + Json);
-                MlChatWebViewMessage mlChatWebViewMessage = gson.fromJson(Json, MlChatWebViewMessage.class);
+                Log.e(TAG, "getChatItemMessage: " + json);
+                MlChatWebViewMessage mlChatWebViewMessage = gson.fromJson(json, MlChatWebViewMessage.class);
                 if (!idService.equals(mlChatWebViewMessage.getIdServer())) {
                     MlChatMessage.ListBean mlChatMessage = new MlChatMessage.ListBean();
                     mlChatMessage.setBody(mlChatWebViewMessage.getText());
@@ -734,7 +735,7 @@ private void postToUiThread(Runnable runnable) {
     }
 
 
-    public void aaa() {
+    public void initWebView() {
         wv_view.setBackgroundColor(Color.WHITE);
         wv_view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         wv_view.setDrawingCacheEnabled(false);
@@ -905,8 +906,8 @@ private void postToUiThread(Runnable runnable) {
             @Override
             public void onClick(View v) {
                 UploadEventUtil.getInstance(mContext).createEvents("D-1-4");
-                TeamSettingFragment teamBulletinFragment = new TeamSettingFragment(teamBulletinInfo.getTid());
-                MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(teamBulletinFragment);
+                TeamSettingFragment teamSettingFragment = new TeamSettingFragment(teamBulletinInfo.getTid());
+                MaiySDKManager.getInstance(getActivity()).drawerPopupView.addFragment(teamSettingFragment);
                 mPopWindow.dismiss();
             }
         });
@@ -1055,12 +1056,12 @@ private void postToUiThread(Runnable runnable) {
                                             tv_input.setEnabled(false);
                                         }
                                         if (drag_bottom_left != null) {
-                                            drag_bottom_left.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                                            drag_bottom_left.setBackgroundColor(Color.TRANSPARENT);
                                             drag_bottom_left.setVisibility(View.VISIBLE);
                                             drag_bottom_left.bringToFront();
                                         }
                                         if (drag_bottom_right != null) {
-                                            drag_bottom_right.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                                            drag_bottom_right.setBackgroundColor(Color.TRANSPARENT);
                                             drag_bottom_right.setVisibility(View.VISIBLE);
                                             drag_bottom_right.bringToFront();
                                         }
@@ -1074,7 +1075,7 @@ private void postToUiThread(Runnable runnable) {
                                 }
                             })
                             .show();
-                    setGiftDialog(mlChatMessage, true);
+                    showChatMessages(mlChatMessage, true);
                 }
             });
         } else {
@@ -1082,10 +1083,10 @@ private void postToUiThread(Runnable runnable) {
         }
     }
 
-    private void setGiftDialog(MlChatMessage mlChatMssage, boolean b) {
+    private void showChatMessages(MlChatMessage chatMessage, boolean initList) {
         EasyWindow easyWindow = EasyWindowManager.findWindowInstanceByTag("MLChatTeamFragment");
         if (easyWindow != null) {
-            if (b) {
+            if (initList) {
                 rlv_messagr = (RecyclerView) easyWindow.findViewById(ResourceUtil.getId(getActivity(), "rlv_messagr"));
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 rlv_messagr.setLayoutManager(manager);
@@ -1097,7 +1098,7 @@ private void postToUiThread(Runnable runnable) {
                         });
                 rlv_messagr.setAdapter(mlChatMessageAdapter);
             }
-            mlChatMessageAdapter.addData(mlChatMssage.getList());
+            mlChatMessageAdapter.addData(chatMessage.getList());
             rlv_messagr.post(new Runnable() {
                 @Override
                 public void run() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldeto.maiysdk.bean.GetGameInfo;
 import com.raldeto.maiysdk.interfaces.OnCallBackListener;
 import com.raldeto.maiysdk.net.BasesFragment;
+import com.raldeto.maiysdk.net.DataUtil;
 import com.raldeto.maiysdk.net.SPUtils;
 import com.raldeto.maiysdk.ui.adapter.CommunityTabAdapter;
 import com.raldeto.maiysdk.ui.dialog.JumpGameBoxPublishDialog;
@@ -54,7 +55,7 @@ public class MLGameCommunityFragment extends BasesFragment implements View.OnCli
     @Override
     protected void initView() {
         initViews();
-        initEvnet();
+        initEvent();
         initTab();
         setTabSelection(0);
 
@@ -66,7 +67,7 @@ public class MLGameCommunityFragment extends BasesFragment implements View.OnCli
 
     }
 
-    private void initEvnet(){
+    private void initEvent(){
         rl_community_publish.setOnClickListener(this);
     }
 
@@ -79,7 +80,7 @@ public class MLGameCommunityFragment extends BasesFragment implements View.OnCli
         List<String> list=new ArrayList<>();
         list.add("攻略");
         list.add("评论");
-        GetGameInfo getGameInfo=(GetGameInfo) SPUtils.getSharedObjectData(mContext, "sp_key_getgeneral");
+        GetGameInfo getGameInfo=(GetGameInfo) SPUtils.getSharedObjectData(mContext, DataUtil.KEY_GAME_INFO);
         if (getGameInfo!=null){
             if (getGameInfo.is_have_announcement){
                 list.add("公告");

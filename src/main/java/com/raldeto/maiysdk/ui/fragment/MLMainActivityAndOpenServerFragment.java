@@ -30,7 +30,7 @@ public class MLMainActivityAndOpenServerFragment extends Fragment implements Vie
     FragmentTransaction transaction;
     List<Fragment> mListFragment=new ArrayList<>();
     MLMainActivityFragment mlMainActivityFragment;
-    MLAccountTranFagment mlHotGamesFragment;
+    MLAccountTranFagment mlAccountTranFragment;
     MLChangeGameRuleFragment mlChangeGameRuleFragment;
     /**
      * The selected tab. It starts at -1 so the first checkNav(0) is not skipped by its guard.
@@ -96,14 +96,14 @@ public class MLMainActivityAndOpenServerFragment extends Fragment implements Vie
                 }
                 break;
             case 2:
-                if (mlHotGamesFragment==null){
-                    mlHotGamesFragment=new MLAccountTranFagment();
-                    transaction.add(ResourceUtil.getId(getActivity(),"fl_frame"),mlHotGamesFragment);
-                    mListFragment.add(mlHotGamesFragment);
+                if (mlAccountTranFragment==null){
+                    mlAccountTranFragment=new MLAccountTranFagment();
+                    transaction.add(ResourceUtil.getId(getActivity(),"fl_frame"),mlAccountTranFragment);
+                    mListFragment.add(mlAccountTranFragment);
                 }else {
-                    transaction.show(mlHotGamesFragment);
-                    mListFragment.remove(mlHotGamesFragment);
-                    mListFragment.add(mlHotGamesFragment);
+                    transaction.show(mlAccountTranFragment);
+                    mListFragment.remove(mlAccountTranFragment);
+                    mListFragment.add(mlAccountTranFragment);
                 }
                 break;
 

@@ -104,8 +104,7 @@ public class MLServiceQuestieDetailsFagment extends BasesFragment implements Vie
         webView.setBackgroundColor(0);
         // For example, id "12" gives the API base followed by "getFrequentlyQuest?id=12". An empty
         // id leaves "id=".
-        String g = Util.getApi(getActivity())+"getFrequentlyQuest?id=" + id;
-        String url=g;
+        String url = Util.getApi(getActivity())+"getFrequentlyQuest?id=" + id;
         webView.loadUrl(url, getHeader());
         webView.setWebChromeClient(new WebChromeClient(){
             @Override

@@ -193,7 +193,7 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
                 buffer.append("当前targetSdk：" + Util.getTargetSdkVersion(mContext)  + " \n");
                 buffer.append("oaid："+Constants.oaid +" \n");
                 buffer.append("istt："+Util.getChannelInfo(mContext,"dy_sdk_agent")  + " \n");
-                tv_other.setText(""+buffer.toString());
+                tv_other.setText(buffer.toString());
                 // The same text is also passed to StringUtil.copyContent.
                 StringUtil.copyContent(mContext,buffer.toString());
             }
@@ -231,7 +231,7 @@ public class MLSetUpFragment extends BasesFragment<MLMinePresenter> implements M
     /**
      * The number of taps checked comes from this array's length.
      */
-    long[] mHits = new long[5];//记录最近几次点击的时间
+    long[] mHits = new long[COUNTS];//记录最近几次点击的时间
     final static int COUNTS = 5;//点击次数
     final static long DURATION = 3000;//规定有效时间
 }

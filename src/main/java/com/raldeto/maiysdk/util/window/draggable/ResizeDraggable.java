@@ -130,11 +130,11 @@ public class ResizeDraggable extends AbstractWindowDraggableRule {
         screenWidth = Math.max(1, DisplayUtil.getScreenWidth(context));
         screenHeight = Math.max(1, DisplayUtil.getScreenHeight(context));
         int shortSide = Math.min(screenWidth, screenHeight);
-        boolean radioMode = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 || screenWidth > screenHeight;
         // The local floor avoids dividing by zero when the base size has not been computed yet.
         float aspectRatio = Math.max(0.01F, this.aspectRatio);
-        if (radioMode) {
+        if (landscape) {
             int minHeight = Math.round(shortSide * LAND_HEIGHT_MIN_RATIO);
             maxHeight = Math.round(shortSide * LAND_HEIGHT_MAX_RATIO);
             // In landscape the limits come from the short side as heights and are converted to
@@ -461,14 +461,14 @@ public class ResizeDraggable extends AbstractWindowDraggableRule {
         params.height = nextHeight;
         params.x = nextX;
         params.y = nextY;
-        View tip = easyWindow.getContentView();
-        if (tip != null) {
-            ViewGroup.LayoutParams tipParams = tip.getLayoutParams();
-            if (tipParams != null) {
+        View contentView = easyWindow.getContentView();
+        if (contentView != null) {
+            ViewGroup.LayoutParams contentParams = contentView.getLayoutParams();
+            if (contentParams != null) {
                 // The content view is sized to match the window exactly.
-                tipParams.width = nextWidth;
-                tipParams.height = nextHeight;
-                tip.setLayoutParams(tipParams);
+                contentParams.width = nextWidth;
+                contentParams.height = nextHeight;
+                contentView.setLayoutParams(contentParams);
             }
         }
         // 同步 fl_scale_body 铺满窗口
