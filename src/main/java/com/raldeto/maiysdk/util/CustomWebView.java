@@ -2,6 +2,7 @@ package com.raldeto.maiysdk.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,29 +25,29 @@ public class CustomWebView extends WebView {
         init();
     }
 
-    public CustomWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
 // 重写onCreateInputConnection方法，限制输入法功能
     @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
-        InputConnection onCreateInputConnection = super.onCreateInputConnection(editorInfo);
+        InputConnection connection = super.onCreateInputConnection(editorInfo);
         // Returning null gives the keyboard no input connection, so nothing can be typed into the
         // page.
-        if (onCreateInputConnection == null || editorInfo == null) {
+        if (connection == null || editorInfo == null) {
             return null;
         }
 // 设置输入类型为普通文本
-        editorInfo.inputType = 1;
-// 设置输入法动作为搜索，并禁用全屏提取界面
-        editorInfo.imeOptions = 4;
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+// 设置输入法动作为发送，并禁用全屏提取界面
+        editorInfo.imeOptions = EditorInfo.IME_ACTION_SEND;
         // Must follow the plain assignment above, which discards any options the superclass set.
-        editorInfo.imeOptions |= 268435456;
+        editorInfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 // 设置输入类型为不显示输入建议
-        editorInfo.inputType |= 524288;
-        return onCreateInputConnection;
+        editorInfo.inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        return connection;
     }
 
 
@@ -61,7 +62,7 @@ public class CustomWebView extends WebView {
 // 禁用长按事件
         setLongClickable(false);
 // 在Android 10及以上版本，禁用智能选择功能
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTextClassifier(TextClassifier.NO_OP);
         }
     }

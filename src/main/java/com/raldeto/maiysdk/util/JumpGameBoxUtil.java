@@ -52,21 +52,21 @@ public class JumpGameBoxUtil {
      * In cloud-phone mode this only shows a toast. "browser" opens the map's "url" even when the
      * box is not installed. Otherwise a missing box shows the download dialog unless the stored
      * general info marks a single game. With the box installed, "box_download" does nothing, and
-     * any key not matched below goes to jump with str2 as the activity class name.
+     * any key not matched below goes to jump with className as the activity class name.
      */
-    public static void jumpGameBox(Context context, String str, String str2, HashMap<String, Object> hashMap) {
+    public static void jumpGameBox(Context context, String key, String className, HashMap<String, Object> extras) {
         if ("云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun"))) {
-            Toast.makeText(context, "云手机暂不支持！", 0).show();
-        } else if ("browser".equals(str)) {
+            Toast.makeText(context, "云手机暂不支持！", Toast.LENGTH_SHORT).show();
+        } else if ("browser".equals(key)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            // hashMap must already hold "url" here, because the map is only created on the
+            intent.setAction(Intent.ACTION_VIEW);
+            // extras must already hold "url" here, because the map is only created on the
             // installed-box branch below.
-            intent.setData(Uri.parse((String) hashMap.get("url")));
+            intent.setData(Uri.parse((String) extras.get("url")));
             context.startActivity(intent);
         } else if (!InstallGameBoxUtil.isInstalledGameBox(context)) {
-            final GetGameInfo getGeneralBean = (GetGameInfo) SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
-            if (!getGeneralBean.isSingleGame()) {
+            final GetGameInfo gameInfo = (GetGameInfo) SPUtils.getSharedObjectData(context, DataUtil.KEY_GAME_INFO);
+            if (!gameInfo.isSingleGame()) {
                 // Dialogs are built on the main thread, so calls from any other thread are posted
                 // to the main looper.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -79,32 +79,32 @@ public class JumpGameBoxUtil {
                     });
                 }
             }
-        } else if (!str.equals("box_download")) {
+        } else if (!key.equals("box_download")) {
             // The extras below are added to the caller's own map, so the caller sees them after
             // this returns.
-            if (hashMap == null) {
-                hashMap = new HashMap<>();
+            if (extras == null) {
+                extras = new HashMap<>();
             }
-            hashMap.put("mlsdk", "1");
-            hashMap.put("gameicon", DataUtil.getGameIcon(context));
-            hashMap.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
-            switch (str) {
+            extras.put("mlsdk", "1");
+            extras.put("gameicon", DataUtil.getGameIcon(context));
+            extras.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
+            switch (key) {
                 case "enterpriseWechat":
                     try {
                         // This branch reads "value", while the other link branches read "url".
-                        Intent weLink = new Intent("android.intent.action.VIEW", Uri.parse((String) hashMap.get("value")));
+                        Intent weLink = new Intent(Intent.ACTION_VIEW, Uri.parse((String) extras.get("value")));
                         weLink.setPackage("com.tencent.mm");
                         context.startActivity(weLink);
                     } catch (Exception e) {
-                        Toast.makeText(context, "跳转微信小程序失败，请检查是否安装微信", 0).show();
-                        Log.e("xxxxx", "jumpWechatMiniProgram error: " + e);
+                        Toast.makeText(context, "跳转微信小程序失败，请检查是否安装微信", Toast.LENGTH_SHORT).show();
+                        Log.e("JumpGameBoxUtil", "jumpWechatMiniProgram error: " + e);
                     }
                     return;
                 case "copyqq":
-                    if (hashMap == null) {
+                    if (extras == null) {
                         return;
                     }
-                    final String qq = (String) hashMap.get("genre_value");
+                    final String qq = (String) extras.get("genre_value");
                     // The copy runs 500 ms later on the current thread's looper, after the start
                     // below has been tried, and it runs even if that start fails. new Handler()
                     // needs a looper on the calling thread.
@@ -114,8 +114,8 @@ public class JumpGameBoxUtil {
                         }
                     }, 500);
                     try {
-                        String str3 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str3)));
+                        String chatUri = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chatUri)));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -124,41 +124,41 @@ public class JumpGameBoxUtil {
                 // Both keys open the map's "url" in whatever app handles VIEW for it.
                 case "enterprise_wechat":
                 case "url_jump":
-                    if (hashMap == null) {
+                    if (extras == null) {
                         return;
                     } else {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse((String) hashMap.get("url")));
-                        context.startActivity(intent2);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse((String) extras.get("url")));
+                        context.startActivity(intent);
                         return;
                     }
                 case "copywechat":
-                    if (hashMap == null) {
+                    if (extras == null) {
                         return;
                     }
-                    final String wechat = (String) hashMap.get("genre_value");
+                    final String wechat = (String) extras.get("genre_value");
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             StringUtil.copyContents(context, wechat, "已复制到剪切板");
                         }
                     }, 500);
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("weixin://")));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return;
                     }
                 case "enterprise_wechat_popup":
-                    if (hashMap == null) {
+                    if (extras == null) {
                         return;
                     }
                     // context must be an Activity, or this cast throws ClassCastException.
-                    new AddServiceDialog((Activity) context, (String) hashMap.get("picStr")).show();
+                    new AddServiceDialog((Activity) context, (String) extras.get("picStr")).show();
                     return;
                 case "webview":
-                    MLPopAdWebViewActivity.startAction(context, (String) hashMap.get("url"));
+                    MLPopAdWebViewActivity.startAction(context, (String) extras.get("url"));
                     return;
                 case "downbox":
                     if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -172,10 +172,10 @@ public class JumpGameBoxUtil {
                         });
                         return;
                     }
-                // str only selects the branch. Unmatched keys start the box activity named by
-                // str2.
+                // key only selects the branch. Unmatched keys start the box activity named by
+                // className.
                 default:
-                    jump(context, str2, hashMap);
+                    jump(context, className, extras);
                     return;
             }
         }
@@ -185,37 +185,37 @@ public class JumpGameBoxUtil {
      * 尝试拉起游戏盒
      * @return true:拉起成功
      */
-    public static boolean tryJumpGameBox(Context context, String str, String str2, HashMap<String, Object> hashMap) {
+    public static boolean tryJumpGameBox(Context context, String key, String className, HashMap<String, Object> extras) {
         // Unlike jumpGameBox, these early returns show no toast or dialog, so the caller can act
         // on false itself.
-        if (context == null ||TextUtils.isEmpty(str2)) {
+        if (context == null ||TextUtils.isEmpty(className)) {
             return false;
         }else if ("云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun"))) {
             return false;
         } else if (!InstallGameBoxUtil.isInstalledGameBox(context)) {
             return false;
         } else {
-            if (hashMap == null) {
-                hashMap = new HashMap<>();
+            if (extras == null) {
+                extras = new HashMap<>();
             }
-            hashMap.put("mlsdk", "1");
-            hashMap.put("gameicon", DataUtil.getGameIcon(context));
-            hashMap.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
-            return jump(context, str2, hashMap);
+            extras.put("mlsdk", "1");
+            extras.put("gameicon", DataUtil.getGameIcon(context));
+            extras.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
+            return jump(context, className, extras);
         }
     }
 
     /**
      * Acts only when ClickUtils.isClickAllowed() returns true, and otherwise does nothing. A missing
-     * box shows the tips dialog carrying str. When the box is installed, this routes like
+     * box shows the tips dialog carrying key. When the box is installed, this routes like
      * jumpGameBox, except that "browser", "enterpriseWechat" and "downbox" are not handled here
      * and go to jump.
      */
-    public static void jumpGameBoxTips(final Context context, final String str, String str2, HashMap<String, Object> hashMap) {
+    public static void jumpGameBoxTips(final Context context, final String key, String className, HashMap<String, Object> extras) {
         int i;
         if (ClickUtils.isClickAllowed()) {
             if ("云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun"))) {
-                Toast.makeText(context, "云手机暂不支持！", 0).show();
+                Toast.makeText(context, "云手机暂不支持！", Toast.LENGTH_SHORT).show();
             } else if (!InstallGameBoxUtil.isInstalledGameBox(context)) {
                 // The first call fetches popup info and caches it in Constants.popUpInfo before
                 // showing the dialog, and later calls reuse the cache. The callback may run off
@@ -224,15 +224,15 @@ public class JumpGameBoxUtil {
                     DataRequestUtil.getInstance(context).getPopupInfo(new ObjectCallBack() {
                         public void getCallBack(Object obj) {
                             Constants.popUpInfo = (PopUpInfo) obj;
-                            final GetGameInfo getGeneralBean = (GetGameInfo) SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
+                            final GetGameInfo gameInfo = (GetGameInfo) SPUtils.getSharedObjectData(context, DataUtil.KEY_GAME_INFO);
 
-                            if (!getGeneralBean.isSingleGame()) {
+                            if (!gameInfo.isSingleGame()) {
                                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                                    new DownloadGameBoxTipsDialog(context, str).show();
+                                    new DownloadGameBoxTipsDialog(context, key).show();
                                 } else {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         public void run() {
-                                            new DownloadGameBoxTipsDialog(context, str).show();
+                                            new DownloadGameBoxTipsDialog(context, key).show();
                                         }
                                     });
                                 }
@@ -240,29 +240,29 @@ public class JumpGameBoxUtil {
                         }
                     });
                 } else {
-                    final GetGameInfo getGeneralBean = (GetGameInfo) SPUtils.getSharedObjectData(context, "sp_key_getgeneral");
-                    if (!getGeneralBean.isSingleGame()) {
+                    final GetGameInfo gameInfo = (GetGameInfo) SPUtils.getSharedObjectData(context, DataUtil.KEY_GAME_INFO);
+                    if (!gameInfo.isSingleGame()) {
                         if (Looper.myLooper() == Looper.getMainLooper()) {
-                            new DownloadGameBoxTipsDialog(context, str).show();
+                            new DownloadGameBoxTipsDialog(context, key).show();
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
-                                    new DownloadGameBoxTipsDialog(context, str).show();
+                                    new DownloadGameBoxTipsDialog(context, key).show();
                                 }
                             });
                         }
                     }
                 }
             } else {
-                if (hashMap == null) {
-                    hashMap = new HashMap<>();
+                if (extras == null) {
+                    extras = new HashMap<>();
                 }
-                hashMap.put("mlsdk", "1");
-                hashMap.put("gameicon", DataUtil.getGameIcon(context));
-                hashMap.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
+                extras.put("mlsdk", "1");
+                extras.put("gameicon", DataUtil.getGameIcon(context));
+                extras.put("gameboxmemberinfo", DataUtil.getGameboxMemberinfo(context));
                 // Maps the key to an index that the second switch acts on. An unlisted key gets -1
                 // and reaches jump.
-                switch (str) {
+                switch (key) {
                     case "copyqq":
                         i = 0;
                         break;
@@ -287,18 +287,18 @@ public class JumpGameBoxUtil {
                 }
                 switch (i) {
                     case 0:
-                        if (hashMap == null) {
+                        if (extras == null) {
                             return;
                         }
-                        final String qq = (String) hashMap.get("genre_value");
+                        final String qq = (String) extras.get("genre_value");
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 StringUtil.copyContents(context, qq, "已复制到剪切板");
                             }
                         }, 500);
                         try {
-                            String str3 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str3)));
+                            String chatUri = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chatUri)));
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -306,43 +306,43 @@ public class JumpGameBoxUtil {
                         }
                     case 1:
                     case 2:
-                        if (hashMap == null) {
+                        if (extras == null) {
                             return;
                         } else {
-                            Intent intent2 = new Intent();
-                            intent2.setAction("android.intent.action.VIEW");
-                            intent2.setData(Uri.parse((String) hashMap.get("url")));
-                            context.startActivity(intent2);
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse((String) extras.get("url")));
+                            context.startActivity(intent);
                             return;
                         }
                     case 3:
-                        if (hashMap == null) {
+                        if (extras == null) {
                             return;
                         }
-                        final String wechat = (String) hashMap.get("genre_value");
+                        final String wechat = (String) extras.get("genre_value");
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 StringUtil.copyContents(context, wechat, "已复制到剪切板");
                             }
                         }, 500);
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("weixin://")));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             return;
                         }
                     case 4:
-                        if (hashMap == null) {
+                        if (extras == null) {
                             return;
                         }
-                        new AddServiceDialog((Activity) context, (String) hashMap.get("picStr")).show();
+                        new AddServiceDialog((Activity) context, (String) extras.get("picStr")).show();
                         return;
                     case 5:
-                        MLPopAdWebViewActivity.startAction(context, (String) hashMap.get("url"));
+                        MLPopAdWebViewActivity.startAction(context, (String) extras.get("url"));
                         return;
                     default:
-                        jump(context, str2, hashMap);
+                        jump(context, className, extras);
                         return;
                 }
             }
@@ -365,50 +365,50 @@ public class JumpGameBoxUtil {
                     uriScheme.append(valueStr);
                 }
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uriScheme.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriScheme.toString()));
             intent.setPackage(DataUtil.getGameBox(context).getPackageName());
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "请下载最新版游戏盒子", 0).show();
+            Toast.makeText(context, "请下载最新版游戏盒子", Toast.LENGTH_SHORT).show();
         } catch (Exception e2) {
-            Toast.makeText(context, e2.getMessage(), 0).show();
+            Toast.makeText(context, e2.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Starts the activity str inside the box package and copies each map entry into an extra.
+     * Starts the activity className inside the box package and copies each map entry into an extra.
      * Returns true only after startActivity returns. Long, Double and Float values are narrowed to
      * int extras: Long 5000000000 becomes 705032704, and Double 2.9 becomes 2. Values of any other
      * type are dropped.
      */
-    private static boolean jump(Context context, String str, HashMap<String, Object> hashMap) {
+    private static boolean jump(Context context, String className, HashMap<String, Object> extras) {
         try {
             if ("云手机".equals(SPUtils.getSharedStringData(context, "sp_key_is_yun"))) {
-                Toast.makeText(context, "请前往游戏盒子对应界面进行操作！", 0).show();
+                Toast.makeText(context, "请前往游戏盒子对应界面进行操作！", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (TextUtils.isEmpty(str)) {
+            } else if (TextUtils.isEmpty(className)) {
                 return false;
             } else {
-                // str is a full class name inside that package, such as a PATH constant.
-                ComponentName componentName = new ComponentName(DataUtil.getPackName(context), str);
+                // className is a full class name inside that package, such as a PATH constant.
+                ComponentName componentName = new ComponentName(DataUtil.getPackName(context), className);
                 Intent intent = new Intent();
-                if (hashMap != null) {
-                    for (String str5 : hashMap.keySet()) {
-                        Object obj = hashMap.get(str5);
+                if (extras != null) {
+                    for (String key : extras.keySet()) {
+                        Object obj = extras.get(key);
                         if (obj instanceof String) {
-                            intent.putExtra(str5, (String) obj);
+                            intent.putExtra(key, (String) obj);
                         } else if (obj instanceof Integer) {
-                            intent.putExtra(str5, ((Integer) obj).intValue());
+                            intent.putExtra(key, ((Integer) obj).intValue());
                         } else if (obj instanceof Long) {
-                            intent.putExtra(str5, ((Long) obj).intValue());
+                            intent.putExtra(key, ((Long) obj).intValue());
                         } else if (obj instanceof Boolean) {
-                            intent.putExtra(str5, (Boolean) obj);
+                            intent.putExtra(key, (Boolean) obj);
                         }   else if (obj instanceof Double) {
-                            intent.putExtra(str5, ((Double) obj).intValue());
+                            intent.putExtra(key, ((Double) obj).intValue());
                         }  else if (obj instanceof Float) {
-                            intent.putExtra(str5, ((Float) obj).intValue());
+                            intent.putExtra(key, ((Float) obj).intValue());
                         }else if (obj instanceof HomeChatCommunityBean.ItemsDTO) {
-                            intent.putExtra(str5, (HomeChatCommunityBean.ItemsDTO) obj);
+                            intent.putExtra(key, (HomeChatCommunityBean.ItemsDTO) obj);
                         }
                     }
                 }
@@ -416,17 +416,17 @@ public class JumpGameBoxUtil {
                 // A non-Activity context has no task to start into, so startActivity needs
                 // FLAG_ACTIVITY_NEW_TASK (0x10000000) there.
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
                 return true;
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "请下载最新版游戏盒子", 0).show();
+            Toast.makeText(context, "请下载最新版游戏盒子", Toast.LENGTH_SHORT).show();
             return false;
         } catch (Exception e2) {
             Log.e("Exception", e2.getMessage() == null ? "jump error" : e2.getMessage());
-            Toast.makeText(context, "请下载最新版游戏盒子", 0).show();
+            Toast.makeText(context, "请下载最新版游戏盒子", Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -493,12 +493,12 @@ public class JumpGameBoxUtil {
      * the key is still present with a null value. An empty object gives an empty map, and key
      * order is not kept.
      */
-    public static Map<String, Object> toMap(JSONObject jSONObject) throws JSONException {
-        Map<String, Object> hashMap = new HashMap<>();
-        Iterator<String> keys = jSONObject.keys();
+    public static Map<String, Object> toMap(JSONObject json) throws JSONException {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String str = keys.next();
-            Object obj = jSONObject.get(str);
+            String key = keys.next();
+            Object obj = json.get(key);
             if (obj instanceof JSONArray) {
                 obj = toList((JSONArray) obj);
             } else if (obj instanceof JSONObject) {
@@ -506,18 +506,18 @@ public class JumpGameBoxUtil {
             } else if (JSONObject.NULL.equals(obj)) {
                 obj = null;
             }
-            hashMap.put(str, obj);
+            map.put(key, obj);
         }
-        return hashMap;
+        return map;
     }
 
     /**
      * Keeps element order and length, and JSON nulls stay in place as null entries.
      */
-    public static List<Object> toList(JSONArray jSONArray) throws JSONException {
-        List<Object> arrayList = new ArrayList<>();
-        for (int i = 0; i < jSONArray.length(); i++) {
-            Object obj = jSONArray.get(i);
+    public static List<Object> toList(JSONArray array) throws JSONException {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            Object obj = array.get(i);
             if (obj instanceof JSONArray) {
                 obj = toList((JSONArray) obj);
             } else if (obj instanceof JSONObject) {
@@ -525,8 +525,8 @@ public class JumpGameBoxUtil {
             } else if (JSONObject.NULL.equals(obj)) {
                 obj = null;
             }
-            arrayList.add(obj);
+            list.add(obj);
         }
-        return arrayList;
+        return list;
     }
 }

@@ -87,7 +87,7 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
     private void init() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));//消除边角
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//消除边角
         }
         setOnKeyListener(new OnKeyListener() {
             @Override
@@ -268,7 +268,7 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
             apkName = getApkName();
             String downUrl = gameBoxBean.getGenreValue();
             //Android 11 及以上不申请存储权限
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String apkFilePath = Configurations.getInstallDirectoryPath(mContext) + apkName;
                 File file = new File(apkFilePath);
                 if (file.exists() && FileUtil.apkIsIntegrity(mContext, apkFilePath)) {
@@ -311,30 +311,30 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
 
     //实现安装包的名称
     private String getApkName() {
-        String apkNameChild = "_" + Util.getChannel(mContext) + "_" + gameBoxBean.getVersion();
+        String postfix = "_" + Util.getChannel(mContext) + "_" + gameBoxBean.getVersion();
         int agentFlag = DataUtil.getAgentFlag(mContext);
         String apkName;
         switch (agentFlag) {
             case 0:
-                apkName = "miluBox" + apkNameChild;
+                apkName = "miluBox" + postfix;
                 break;
             case 1:
-                apkName = "52wanBox" + apkNameChild;
+                apkName = "52wanBox" + postfix;
                 break;
             case 2:
-                apkName = "heiguBox" + apkNameChild;
+                apkName = "heiguBox" + postfix;
                 break;
             case 3:
-                apkName = "huiZhuaBox" + apkNameChild;
+                apkName = "huiZhuaBox" + postfix;
                 break;
             case 4:
-                apkName = "lingLingWuBox" + apkNameChild;
+                apkName = "lingLingWuBox" + postfix;
                 break;
             case 5:
-                apkName = "lingLingYiBox" + apkNameChild;
+                apkName = "lingLingYiBox" + postfix;
                 break;
             default:
-                apkName = "default" + apkNameChild;
+                apkName = "default" + postfix;
                 break;
         }
         apkName += ".apk";
@@ -378,31 +378,31 @@ public class DownloadGameBoxDialog extends AlertDialog implements View.OnClickLi
         try {
             final File file = new File(Configurations.getInstallDirectoryPath(mContext), apkName);
             byte[] buff = new byte[1024];
-            int tmp = 0;
+            int len = 0;
             is = response.body().byteStream();
             fos = new FileOutputStream(file);
-            long cur_len = 0;
-            long is_length = response.body().contentLength();
-            while ((tmp = is.read(buff)) != -1) {
-                fos.write(buff, 0, tmp);
-                cur_len += tmp;
+            long current = 0;
+            long total = response.body().contentLength();
+            while ((len = is.read(buff)) != -1) {
+                fos.write(buff, 0, len);
+                current += len;
                 //下载完成前进度最多显示99
-                int delayedNum = 99;
+                int maxProgress = 99;
                 int currentProgress;
-                if (is_length > 0) {
-                    currentProgress = (int) (cur_len * 100.0F / is_length);
-                    if (currentProgress > delayedNum) {
-                        currentProgress = delayedNum;
+                if (total > 0) {
+                    currentProgress = (int) (current * 100.0F / total);
+                    if (currentProgress > maxProgress) {
+                        currentProgress = maxProgress;
                     }
                 } else {
                     currentProgress = 50;
                 }
-                Message msg1 = handler.obtainMessage(1);
-                msg1.arg1 = currentProgress;
-                handler.sendMessage(msg1);
+                Message msg = handler.obtainMessage(1);
+                msg.arg1 = currentProgress;
+                handler.sendMessage(msg);
             }
             fos.flush();
-            downLoadSuccess = cur_len > 0;
+            downLoadSuccess = current > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -3,6 +3,7 @@ package com.raldeto.maiysdk.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,11 +97,11 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
     private void init() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         return true;
@@ -114,41 +115,41 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
      * 控件id初始化
      */
     private void initView() {
-        tv_title = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_title"));
-        tv_download = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_download"));
-        tv_dismiss = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_dismiss"));
-        tv_tps = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_tps"));
-        tv_down_tps = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_down_tps"));
-        rl_download = (RelativeLayout) findViewById(ResourceUtil.getId(mContext, "rl_download"));
-        update_bar = (ProgressBar) findViewById(ResourceUtil.getId(mContext, "update_bar"));
+        tv_title = findViewById(ResourceUtil.getId(mContext, "tv_title"));
+        tv_download = findViewById(ResourceUtil.getId(mContext, "tv_download"));
+        tv_dismiss = findViewById(ResourceUtil.getId(mContext, "tv_dismiss"));
+        tv_tps = findViewById(ResourceUtil.getId(mContext, "tv_tps"));
+        tv_down_tps = findViewById(ResourceUtil.getId(mContext, "tv_down_tps"));
+        rl_download = findViewById(ResourceUtil.getId(mContext, "rl_download"));
+        update_bar = findViewById(ResourceUtil.getId(mContext, "update_bar"));
         SetThemeColorUtil.setProgressBarBg(mContext, update_bar);
 
-        tv_jibi = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_jibi"));
-        tv_lifan = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_lifan"));
-        tv_fuli_day = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_fuli_day"));
-        tv_djj_gj = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_djj_gj"));
-        tv_jinbi_gj = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_jinbi_gj"));
-        tv_content = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_content"));
+        tv_jibi = findViewById(ResourceUtil.getId(mContext, "tv_jibi"));
+        tv_lifan = findViewById(ResourceUtil.getId(mContext, "tv_lifan"));
+        tv_fuli_day = findViewById(ResourceUtil.getId(mContext, "tv_fuli_day"));
+        tv_djj_gj = findViewById(ResourceUtil.getId(mContext, "tv_djj_gj"));
+        tv_jinbi_gj = findViewById(ResourceUtil.getId(mContext, "tv_jinbi_gj"));
+        tv_content = findViewById(ResourceUtil.getId(mContext, "tv_content"));
 
-        ll_month_card=(RelativeLayout)findViewById(ResourceUtil.getId(mContext, "ll_month_card"));
-        rlv_month_card=(RecyclerView)findViewById(ResourceUtil.getId(mContext, "rlv_month_card"));
+        ll_month_card=findViewById(ResourceUtil.getId(mContext, "ll_month_card"));
+        rlv_month_card=findViewById(ResourceUtil.getId(mContext, "rlv_month_card"));
 
-        tv_vip_content= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_vip_content"));
-        tv_vip_tqtitle= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_vip_tqtitle"));
+        tv_vip_content= findViewById(ResourceUtil.getId(mContext, "tv_vip_content"));
+        tv_vip_tqtitle= findViewById(ResourceUtil.getId(mContext, "tv_vip_tqtitle"));
 
-        rlv_vip= (RecyclerView)findViewById(ResourceUtil.getId(mContext, "rlv_vip"));
-        rlv_vip_tq= (RecyclerView)findViewById(ResourceUtil.getId(mContext, "rlv_vip_tq"));
-        ll_vip= (LinearLayout) findViewById(ResourceUtil.getId(mContext, "ll_vip"));
+        rlv_vip= findViewById(ResourceUtil.getId(mContext, "rlv_vip"));
+        rlv_vip_tq= findViewById(ResourceUtil.getId(mContext, "rlv_vip_tq"));
+        ll_vip= findViewById(ResourceUtil.getId(mContext, "ll_vip"));
 
-        rlv_sign= (RecyclerView)findViewById(ResourceUtil.getId(mContext, "rlv_sign"));
+        rlv_sign= findViewById(ResourceUtil.getId(mContext, "rlv_sign"));
 
-        rlv_honor_tq= (RecyclerView)findViewById(ResourceUtil.getId(mContext, "rlv_honor_tq"));
-        ll_honor= (LinearLayout) findViewById(ResourceUtil.getId(mContext, "ll_honor"));
-        tv_honor_value= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_honor_value"));
-        tv_honor_lv= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_honor_lv"));
-        tv_honor_desc= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_honor_desc"));
-        tv_honor_tqtitle= (TextView) findViewById(ResourceUtil.getId(mContext, "tv_honor_tqtitle"));
-        img_honor= (ImageView) findViewById(ResourceUtil.getId(mContext, "img_honor"));
+        rlv_honor_tq= findViewById(ResourceUtil.getId(mContext, "rlv_honor_tq"));
+        ll_honor= findViewById(ResourceUtil.getId(mContext, "ll_honor"));
+        tv_honor_value= findViewById(ResourceUtil.getId(mContext, "tv_honor_value"));
+        tv_honor_lv= findViewById(ResourceUtil.getId(mContext, "tv_honor_lv"));
+        tv_honor_desc= findViewById(ResourceUtil.getId(mContext, "tv_honor_desc"));
+        tv_honor_tqtitle= findViewById(ResourceUtil.getId(mContext, "tv_honor_tqtitle"));
+        img_honor= findViewById(ResourceUtil.getId(mContext, "img_honor"));
         switch (tips){
             case "month_card":
                 tv_title.setText(popUpInfo.getCard().getTitle());
@@ -163,18 +164,18 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                         }
                     }
                 }
-                GridLayoutManager layoutManager1 = new GridLayoutManager(mContext, 3);
-                layoutManager1.setOrientation(RecyclerView.VERTICAL);
-                rlv_month_card.setLayoutManager(layoutManager1);
-                MLMoneySavingCardAdapter afsAdapter1 = new MLMoneySavingCardAdapter(mContext, popUpInfo.getCard().getItems(), new ObjectCallBack() {
+                GridLayoutManager cardLayoutManager = new GridLayoutManager(mContext, 3);
+                cardLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                rlv_month_card.setLayoutManager(cardLayoutManager);
+                MLMoneySavingCardAdapter cardAdapter = new MLMoneySavingCardAdapter(mContext, popUpInfo.getCard().getItems(), new ObjectCallBack() {
                     @Override
                     public void getCallBack(Object o) {
                         num= (int) o;
                         switchTab((int) o);
                     }
                 });
-                afsAdapter1.num=num;
-                rlv_month_card.setAdapter(afsAdapter1);
+                cardAdapter.num=num;
+                rlv_month_card.setAdapter(cardAdapter);
                 // With no active item nothing is selected until one is tapped.
                 if (num>=0){
                     switchTab(num);
@@ -194,30 +195,30 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                         }
                     }
                 }
-                GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
-                layoutManager.setOrientation(RecyclerView.VERTICAL);
-                rlv_vip.setLayoutManager(layoutManager);
-                MLVipAdapter afsAdapter = new MLVipAdapter(mContext, popUpInfo.getVip().getItems(), new ObjectCallBack() {
+                GridLayoutManager vipLayoutManager = new GridLayoutManager(mContext, 3);
+                vipLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                rlv_vip.setLayoutManager(vipLayoutManager);
+                MLVipAdapter vipAdapter = new MLVipAdapter(mContext, popUpInfo.getVip().getItems(), new ObjectCallBack() {
                     @Override
                     public void getCallBack(Object o) {
                         num= (int) o;
                         switchVipTab((int) o);
                     }
                 });
-                afsAdapter.num=num;
-                rlv_vip.setAdapter(afsAdapter);
+                vipAdapter.num=num;
+                rlv_vip.setAdapter(vipAdapter);
                 if (num>=0){
                     switchVipTab(num);
                 }
-                GridLayoutManager layoutManager0 = new GridLayoutManager(mContext, 4);
-                layoutManager0.setOrientation(RecyclerView.VERTICAL);
-                rlv_vip_tq.setLayoutManager(layoutManager0);
-                MLVipPrivilegeAdapter afsAdapter0 = new MLVipPrivilegeAdapter(mContext, popUpInfo.getVip().getPrivilegeList(), new ObjectCallBack() {
+                GridLayoutManager vipPrivilegeLayoutManager = new GridLayoutManager(mContext, 4);
+                vipPrivilegeLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                rlv_vip_tq.setLayoutManager(vipPrivilegeLayoutManager);
+                MLVipPrivilegeAdapter vipPrivilegeAdapter = new MLVipPrivilegeAdapter(mContext, popUpInfo.getVip().getPrivilegeList(), new ObjectCallBack() {
                     @Override
                     public void getCallBack(Object o) {
                     }
                 });
-                rlv_vip_tq.setAdapter(afsAdapter0);
+                rlv_vip_tq.setAdapter(vipPrivilegeAdapter);
                 break;
             case "sign":
                 tv_title.setText(popUpInfo.getSign().getTitle());
@@ -226,15 +227,15 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                 rlv_sign.setVisibility(View.VISIBLE);
                 ll_month_card.setVisibility(View.GONE);
                 ll_vip.setVisibility(View.GONE);
-                GridLayoutManager layoutManager2 = new GridLayoutManager(mContext, 2);
-                layoutManager2.setOrientation(RecyclerView.VERTICAL);
-                rlv_sign.setLayoutManager(layoutManager2);
-                MLSignPrivilegeAdapter afsAdapter2 = new MLSignPrivilegeAdapter(mContext, popUpInfo.getSign().getItems(), new ObjectCallBack() {
+                GridLayoutManager signLayoutManager = new GridLayoutManager(mContext, 2);
+                signLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                rlv_sign.setLayoutManager(signLayoutManager);
+                MLSignPrivilegeAdapter signAdapter = new MLSignPrivilegeAdapter(mContext, popUpInfo.getSign().getItems(), new ObjectCallBack() {
                     @Override
                     public void getCallBack(Object o) {
                     }
                 });
-                rlv_sign.setAdapter(afsAdapter2);
+                rlv_sign.setAdapter(signAdapter);
                 break;
             case "honor":
                 tips="荣耀成长等级";
@@ -249,15 +250,15 @@ public class DownloadGameBoxTipsDialog extends AlertDialog implements View.OnCli
                 ImageLoaderUtils.displayCorners(mContext, img_honor, popUpInfo.getHonor().getIcon(), ResourceUtil.getMipapId(mContext, "ic_honor_zhan"));
                 tv_honor_desc.setText(popUpInfo.getHonor().getContent());
                 tv_honor_tqtitle.setText(popUpInfo.getHonor().getDesc());
-                GridLayoutManager layoutManager3 = new GridLayoutManager(mContext, 4);
-                layoutManager3.setOrientation(RecyclerView.VERTICAL);
-                rlv_honor_tq.setLayoutManager(layoutManager3);
-                MLHonorPrivilegeAdapter afsAdapter3 = new MLHonorPrivilegeAdapter(mContext, popUpInfo.getHonor().getPrivilegeList(), new ObjectCallBack() {
+                GridLayoutManager honorLayoutManager = new GridLayoutManager(mContext, 4);
+                honorLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                rlv_honor_tq.setLayoutManager(honorLayoutManager);
+                MLHonorPrivilegeAdapter honorAdapter = new MLHonorPrivilegeAdapter(mContext, popUpInfo.getHonor().getPrivilegeList(), new ObjectCallBack() {
                     @Override
                     public void getCallBack(Object o) {
                     }
                 });
-                rlv_honor_tq.setAdapter(afsAdapter3);
+                rlv_honor_tq.setAdapter(honorAdapter);
                 break;
             default:
                 tips="温馨提示";

@@ -54,15 +54,15 @@ public class CommunityTabAdapter extends RecyclerView.Adapter<CommunityTabAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_community_tab"), viewGroup, false), mContext);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int pos) {
-        String str = mList.get(pos);
+        String title = mList.get(pos);
         SetThemeColorUtil.setCircle(mContext, holder.v_line);
-        holder.tv_tab.setText(str);
+        holder.tv_tab.setText(title);
         // Both branches set size, colour and paint style because holders are recycled. The bold
         // look comes from stroking the glyphs (FILL_AND_STROKE at width 1.2), not from a typeface.
         if (currentPos == pos) {
@@ -106,9 +106,9 @@ public class CommunityTabAdapter extends RecyclerView.Adapter<CommunityTabAdapte
             super(view);
             // This field hides the base holder's itemView. Clicks go to the child view with id
             // "itemView", not necessarily the root.
-            itemView = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "itemView"));
-            tv_tab = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_tab"));
-            v_line = (View) view.findViewById(ResourceUtil.getId(mContext, "v_line"));
+            itemView = view.findViewById(ResourceUtil.getId(mContext, "itemView"));
+            tv_tab = view.findViewById(ResourceUtil.getId(mContext, "tv_tab"));
+            v_line = view.findViewById(ResourceUtil.getId(mContext, "v_line"));
         }
     }
 }

@@ -87,7 +87,7 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceUtil.getLayoutId(activity, "ml_item_game_community"), viewGroup, false));
     }
 
@@ -266,27 +266,27 @@ public class GameCommunityAdapter extends RecyclerView.Adapter<GameCommunityAdap
 
         public ViewHolder(View view) {
             super(view);
-            comment_num = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_num"));
-            banner_img = (ImageView) view.findViewById(ResourceUtil.getId(activity, "banner_img"));
-            comment_type = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_type"));
-            tv_icome = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_icome"));
-            tv_tips = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_tips"));
-            tv_picNum = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_picNum"));
-            reward_parent = (LinearLayout) view.findViewById(ResourceUtil.getId(activity, "reward_parent"));
-            ll_picNum = (LinearLayout) view.findViewById(ResourceUtil.getId(activity, "ll_picNum"));
-            ll_bottom_wd = (RelativeLayout) view.findViewById(ResourceUtil.getId(activity, "ll_bottom_wd"));
-            ll_bottom_plandgl = (LinearLayout) view.findViewById(ResourceUtil.getId(activity, "ll_bottom_plandgl"));
-            comment_item_like_parent = (LinearLayout) view.findViewById(ResourceUtil.getId(activity, "comment_item_like_parent"));
-            tv_ip = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_ip"));
-            comment_item_logo = (ImageView) view.findViewById(ResourceUtil.getId(activity, "comment_item_logo"));
-            comment_item_like_num = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_item_like_num"));
-            comment_item_content = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_item_content"));
-            comment_item_like = (ImageView) view.findViewById(ResourceUtil.getId(activity, "comment_item_like"));
-            comment_item_userName = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_item_userName"));
-            user_comment_num = (TextView) view.findViewById(ResourceUtil.getId(activity, "user_comment_num"));
-            comment_item_title = (TextView) view.findViewById(ResourceUtil.getId(activity, "comment_item_title"));
-            reward_num_hint = (TextView) view.findViewById(ResourceUtil.getId(activity, "reward_num_hint"));
-            ll_details = (LinearLayout) view.findViewById(ResourceUtil.getId(activity, "ll_details"));
+            comment_num = view.findViewById(ResourceUtil.getId(activity, "comment_num"));
+            banner_img = view.findViewById(ResourceUtil.getId(activity, "banner_img"));
+            comment_type = view.findViewById(ResourceUtil.getId(activity, "comment_type"));
+            tv_icome = view.findViewById(ResourceUtil.getId(activity, "tv_icome"));
+            tv_tips = view.findViewById(ResourceUtil.getId(activity, "tv_tips"));
+            tv_picNum = view.findViewById(ResourceUtil.getId(activity, "tv_picNum"));
+            reward_parent = view.findViewById(ResourceUtil.getId(activity, "reward_parent"));
+            ll_picNum = view.findViewById(ResourceUtil.getId(activity, "ll_picNum"));
+            ll_bottom_wd = view.findViewById(ResourceUtil.getId(activity, "ll_bottom_wd"));
+            ll_bottom_plandgl = view.findViewById(ResourceUtil.getId(activity, "ll_bottom_plandgl"));
+            comment_item_like_parent = view.findViewById(ResourceUtil.getId(activity, "comment_item_like_parent"));
+            tv_ip = view.findViewById(ResourceUtil.getId(activity, "tv_ip"));
+            comment_item_logo = view.findViewById(ResourceUtil.getId(activity, "comment_item_logo"));
+            comment_item_like_num = view.findViewById(ResourceUtil.getId(activity, "comment_item_like_num"));
+            comment_item_content = view.findViewById(ResourceUtil.getId(activity, "comment_item_content"));
+            comment_item_like = view.findViewById(ResourceUtil.getId(activity, "comment_item_like"));
+            comment_item_userName = view.findViewById(ResourceUtil.getId(activity, "comment_item_userName"));
+            user_comment_num = view.findViewById(ResourceUtil.getId(activity, "user_comment_num"));
+            comment_item_title = view.findViewById(ResourceUtil.getId(activity, "comment_item_title"));
+            reward_num_hint = view.findViewById(ResourceUtil.getId(activity, "reward_num_hint"));
+            ll_details = view.findViewById(ResourceUtil.getId(activity, "ll_details"));
             // Here itemView is the base holder's root view. The tag lets code holding that view
             // get back to this holder.
             itemView.setTag(this);

@@ -52,7 +52,7 @@ public class MLActiveWelfareAdapter extends RecyclerView.Adapter<MLActiveWelfare
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_active_welfare"), viewGroup, false), mContext);
     }
 
@@ -91,11 +91,11 @@ public class MLActiveWelfareAdapter extends RecyclerView.Adapter<MLActiveWelfare
 
         public ViewHolder(View view, Context mContext) {
             super(view);
-            itemView = (ViewGroup) view.findViewById(ResourceUtil.getId(mContext, "itemView"));
-            img_icon = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "img_icon"));
-            tv_title = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_title"));
-            tv_desc = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_desc"));
-            tv_btn = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_btn"));
+            itemView = view.findViewById(ResourceUtil.getId(mContext, "itemView"));
+            img_icon = view.findViewById(ResourceUtil.getId(mContext, "img_icon"));
+            tv_title = view.findViewById(ResourceUtil.getId(mContext, "tv_title"));
+            tv_desc = view.findViewById(ResourceUtil.getId(mContext, "tv_desc"));
+            tv_btn = view.findViewById(ResourceUtil.getId(mContext, "tv_btn"));
         }
     }
 }

@@ -50,7 +50,7 @@ public class MLActiveWelfareBannerAdapter extends RecyclerView.Adapter<MLActiveW
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_active_welfare_banner"), viewGroup, false), mContext);
     }
 
@@ -82,8 +82,8 @@ public class MLActiveWelfareBannerAdapter extends RecyclerView.Adapter<MLActiveW
 
         public ViewHolder(View view, Context mContext) {
             super(view);
-            itemView = (ViewGroup) view.findViewById(ResourceUtil.getId(mContext, "itemView"));
-            img_banner = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "img_banner"));
+            itemView = view.findViewById(ResourceUtil.getId(mContext, "itemView"));
+            img_banner = view.findViewById(ResourceUtil.getId(mContext, "img_banner"));
         }
     }
 }

@@ -73,8 +73,8 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_chat_message"), parent, false);
-        return new ViewHolder(inflate, mContext);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_chat_message"), parent, false);
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class MLChatMessageAdapter extends RecyclerView.Adapter<MLChatMessageAdap
 
         public ViewHolder(View view, Activity mContext) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
-            tv_name = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
-            tv_content = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_content"));
+            iv_icon = view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
+            tv_name = view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
+            tv_content = view.findViewById(ResourceUtil.getId(mContext, "tv_content"));
         }
     }
 }

@@ -49,8 +49,8 @@ public class MLMainNavAdapter extends RecyclerView.Adapter<MLMainNavAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, isLand ? "ml_item_main_nav_land" : "ml_item_main_nav"), parent, false);
-        return new ViewHolder(inflate, mContext);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, isLand ? "ml_item_main_nav_land" : "ml_item_main_nav"), parent, false);
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MLMainNavAdapter extends RecyclerView.Adapter<MLMainNavAdapter.View
 
         public ViewHolder(View view, Activity mContext) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
-            tv_title = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_title"));
+            iv_icon = view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
+            tv_title = view.findViewById(ResourceUtil.getId(mContext, "tv_title"));
         }
     }
 }

@@ -37,8 +37,8 @@ public class MLMineVipAndSingAdapter extends RecyclerView.Adapter<MLMineVipAndSi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_mime_vip_sing"), parent, false);
-        return new ViewHolder(inflate,mContext);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_mime_vip_sing"), parent, false);
+        return new ViewHolder(view,mContext);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class MLMineVipAndSingAdapter extends RecyclerView.Adapter<MLMineVipAndSi
         TextView tv_title;
         TextView tv_state;
 
-        public ViewHolder(View inflate, Context mContext) {
-            super(inflate);
-            itemView = (RelativeLayout) inflate.findViewById(ResourceUtil.getId(mContext, "itemView"));
-            iv_icon = (ImageView) inflate.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
-            tv_title = (TextView) inflate.findViewById(ResourceUtil.getId(mContext, "tv_title"));
-            tv_state = (TextView) inflate.findViewById(ResourceUtil.getId(mContext, "tv_state"));
+        public ViewHolder(View view, Context mContext) {
+            super(view);
+            itemView = view.findViewById(ResourceUtil.getId(mContext, "itemView"));
+            iv_icon = view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
+            tv_title = view.findViewById(ResourceUtil.getId(mContext, "tv_title"));
+            tv_state = view.findViewById(ResourceUtil.getId(mContext, "tv_state"));
 
         }
     }

@@ -39,8 +39,8 @@ public class MLMoneySavingCardAdapter extends RecyclerView.Adapter<MLMoneySaving
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_popup_option"), parent, false);
-        return new ViewHolder(inflate, mContext);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_popup_option"), parent, false);
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class MLMoneySavingCardAdapter extends RecyclerView.Adapter<MLMoneySaving
 
         public ViewHolder(View view, Context mContext) {
             super(view);
-            tv_name = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
-            tv_price = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_price"));
+            tv_name = view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
+            tv_price = view.findViewById(ResourceUtil.getId(mContext, "tv_price"));
         }
     }
 }

@@ -31,8 +31,8 @@ public class MLVipPrivilegeAdapter extends RecyclerView.Adapter<MLVipPrivilegeAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_popup_privilege"), parent, false);
-        return new ViewHolder(inflate, mContext);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "ml_item_popup_privilege"), parent, false);
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class MLVipPrivilegeAdapter extends RecyclerView.Adapter<MLVipPrivilegeAd
 
         public ViewHolder(View view, Context mContext) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
-            tv_name = (TextView) view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
+            iv_icon = view.findViewById(ResourceUtil.getId(mContext, "iv_icon"));
+            tv_name = view.findViewById(ResourceUtil.getId(mContext, "tv_name"));
         }
     }
 }
